@@ -1,0 +1,112 @@
+// Test helper: starts a MIDlet inside MicroEmulator with no window, presses keys through the
+// emulator's event queue and reads the game's fields.
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+final class Emu {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    final NoUiDisplayComponent screen = new NoUiDisplayComponent();
+    MIDlet midlet;
+    final EmulatorContext ctx = new EmulatorContext() {
+        final InputMethod im = new J2SEInputMethod();
+        final DeviceDisplay dd = new J2SEDeviceDisplay(this);
+        final FontManager fm = new J2SEFontManager();
+        public DisplayComponent getDisplayComponent() { return screen; }
+        public InputMethod getDeviceInputMethod() { return im; }
+        public DeviceDisplay getDeviceDisplay() { return dd; }
+        public FontManager getDeviceFontManager() { return fm; }
+        public InputStream getResourceAsStream(String name) {
+            return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+        }
+        public boolean platformRequest(String url) { return false; }
+    };
+
+    // rms: pass the store manager of an earlier start to keep its record stores, or null.
+    static Emu start(RecordStoreManager rms) throws InterruptedException {
+        Emu e = new Emu();
+        Common common = new Common(e.ctx);
+        common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory", "--usesystemclassloader",
+                "--resizableDevice", "240", "320", "Main")),
+                new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false), J2SEDevice.class);
+        if (rms != null) {
+            common.setRecordStoreManager(rms);
+        }
+        common.initMIDlet(true);
+        e.midlet = MIDletBridge.getCurrentMIDlet();
+        waitUntil(5000, () -> e.current() != null);
+        return e;
+    }
+
+    Displayable current() { return Display.getDisplay(midlet).getCurrent(); }
+
+    GameScreen game() { return (GameScreen) current(); }
+
+    int state() { return GameScreen.getKeyState(game()); }
+
+    // Presses and releases a key; the press is held for three frames so the loop reads it.
+    void key(int code) throws InterruptedException { hold(code, 180); }
+
+    void hold(int code, long ms) throws InterruptedException {
+        DisplayAccess d = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        d.keyPressed(code);
+        Thread.sleep(ms);
+        d.keyReleased(code);
+        Thread.sleep(60);
+    }
+
+    void keys(int... codes) throws InterruptedException {
+        for (int code : codes) {
+            key(code);
+        }
+    }
+
+    void waitState(long ms, int state) throws InterruptedException {
+        waitUntil(ms, () -> state() == state);
+    }
+
+    Object get(String name) {
+        try {
+            Field f = GameScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(game());
+        } catch (ReflectiveOperationException ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    int num(String name) { return ((Number) get(name)).intValue(); }
+
+    static void waitUntil(long ms, java.util.function.BooleanSupplier ok) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !ok.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+        }
+    }
+
+    // destroyApp(true): the game loop must end.
+    void stop() { Common.dispose(); }
+}
