@@ -450,6 +450,7 @@ public final class GameScreen extends Canvas implements Runnable {
         readSmsConfig();
         createPlayer();
         loadHighScores();
+        loadRecord();
         gameRunning = true;
     }
 
@@ -485,6 +486,7 @@ public final class GameScreen extends Canvas implements Runnable {
         flashFrame = 0;
         gameOverTimer = 0;
     }
+
 
     private void paintActivation(Graphics graphics) {
         // Reaching the required count ends activation here, inside the paint call, and switches to
@@ -1233,7 +1235,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 case 11:
                 {
-                    // enemyFrames must hold at least 5 entries.
+                    // hitFlashImages must hold at least 5 entries.
                     for (int i1=0;i1<5;i1++) {
                         hitFlashImages[i1]=loadImage(hitFlashImages[i1],"/hited_"+i1+".png");
                     }
@@ -1308,7 +1310,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (loadMode) {
             switch (guage) {
                 case 2: {
-                    // The bosses are built once per stage, while entities is null. gameMode is
+                    // The bosses are built once per stage, while entities is null. stageNo is
                     // 1-based. The stage row must be non-empty, because base is taken from entry
                     // 0.
                     if (entities == null) {
@@ -1323,7 +1325,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 case 7:{
                     // This allocates a fresh array each time, so the stage backgrounds are always
-                    // reloaded. imageHeights must hold at least stageFrames[gameMode-1] entries,
+                    // reloaded. layerHeights must hold at least stageLayerCounts[stageNo-1] entries,
                     // at most 2. getHeight fails if an image could not be created.
                     stageLayers = new Image[stageLayerCounts[stageNo-1]];
                     for (int i=0;i<stageLayers.length;i++){
@@ -1521,7 +1523,7 @@ break;
              } 
           }
         	
-           // effectFrames is static, so clearing it affects every instance of this class.
+           // enemyImages is static, so clearing it affects every instance of this class.
            for (int i=0;i<enemyImages.length;i++) {
         	   for (int j=0;j<enemyImages[i].length;j++) {
         	   enemyImages[i][j] = null;
@@ -1652,7 +1654,7 @@ break;
             dialogIndex = 1;
             setState((byte) 14);
             // -5 is neither above zero nor equal to zero, so this dialog is triggered only once
-            // until hitPoints is reset.
+            // until riseTimer is reset.
             riseTimer = ((byte) -5);
         }
         // Ammo counts down only while not flashing.
@@ -1674,8 +1676,8 @@ break;
         if (fireCooldown < 0) { fireWeapons();}
         movePlayerShots();
         // Only the lowest alive index is processed, because the return ends the update. While any
-        // entry is alive, every bulletActive2 flag is cleared on each tick. Entry 0 expires once
-        // bossHitTimer reaches 70, and entry 1 once it reaches 89.
+        // entry is alive, every eBulletAlive flag is cleared on each tick. Entry 0 expires once
+        // bombTimer reaches 70, and entry 1 once it reaches 89.
         for (int i=0;i< bombActive.length;i++) {
             if (bombActive[i])
             {
@@ -1708,7 +1710,7 @@ break;
      * 更新游戏效果
      */
     private void updateEnemyWave() {
-        // This fires when ammoCount is 0 and on every multiple of 50 after that.
+        // This fires when bgScrollY is 0 and on every multiple of 50 after that.
         if (bgScrollY % 50 == 0) {
         	runSpawnScript();
         }
@@ -1954,7 +1956,7 @@ break;
                 case 0:
                     // The band is 180 px high and starts 270 px above the bottom, so with 320 it
                     // covers y 50 to 229. The two background copies 240 px apart make a seamless
-                    // strip while cursorX grows.
+                    // strip while cutsceneScrollX grows.
                     g.setClip(0, screenHeight - 270, screenWidth, 180);
                     g.drawImage(cutsceneBg, 0, 0 + cutsceneScrollX, 0);
                     g.drawImage(cutsceneBg, 0, -240 + cutsceneScrollX, 0);
@@ -2053,7 +2055,7 @@ break;
                         g.drawImage(cutscenePortraits[1], screenWidth / 2 - 115, screenHeight / 2 - 80, 0);
                     }
                     if (cutsceneFrame > 21) {
-                        // Parking frameCount at 28 once it passes 21 freezes the blink: 28 % 10 is
+                        // Parking cutsceneFrame at 28 once it passes 21 freezes the blink: 28 % 10 is
                         // 8, so the else image stays up from then on while the caption is shown.
                         // The increment below makes it 29 each frame and this resets it.
                         cutsceneFrame = 28;
@@ -2078,7 +2080,7 @@ break;
                         g.drawImage(cutscenePortraits[0], screenWidth / 2 + 20, screenHeight / 2 - 80, 0);
                     }
                     // Same freeze as step 4 with a threshold of 28: the counter reaches 29 and is
-                    // put back to 28, so buttonImages[0] stays and the caption stays visible.
+                    // put back to 28, so cutscenePortraits[0] stays and the caption stays visible.
                     if (cutsceneFrame > 28) {
                         cutsceneFrame = 28;
                         wrappedText = wrapText(cutsceneCaptions[5], screenWidth - 50);
@@ -2115,7 +2117,7 @@ break;
                     } else if (cutsceneTimer < 30) {
                         g.drawImage(laserImages[3], screenWidth / 2 - 70, 50, 0);
                     }
-                    // The right beam is driven by bombCount2, which only counts once timer passes
+                    // The right beam is driven by cutsceneLaserStep, which only counts once timer passes
                     // 10, so it falls about 11 frames after the left beam and starts 25 px higher.
                     if (cutsceneLaserStep < 10) {
                         g.drawImage(laserImages[0], screenWidth / 2 - 25 + 70, -screenHeight - 25 + 18 * cutsceneLaserStep, 0);
@@ -2230,7 +2232,7 @@ break;
                     g.setColor(16777215);
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 3);
-                    // Each logo stays for 20 paint ticks; elapsedTicks is used here as a frame
+                    // Each logo stays for 20 paint ticks; logoTicks is used here as a frame
                     // counter and is reset when the next logo starts.
                     if (logoTicks >= 20) {
                         subState = 1;
@@ -2280,7 +2282,7 @@ break;
 
                     // The sound prompt (state 10) comes before the title.
                     setState((byte) 10);
-                    // The shown branch cannot reach the sleep, because elapsedTicks was reset to 0
+                    // The shown branch cannot reach the sleep, because logoTicks was reset to 0
                     // just before this and the subtraction gives a negative delay.
                     if ((1000 - (System.currentTimeMillis() - logoTicks)) > 0) {
                         Thread.sleep(1000 - (System.currentTimeMillis() - logoTicks));
@@ -2339,8 +2341,8 @@ break;
         drawBackground(g);
         if (stageNo > 0 && stageNo < 4) {
             g.drawImage(stageTitleImages[0], panelX, screenHeight >> 1, 0);
-            // The 13 px clip window shows one 15 px cell of the cursorFrames[1] strip, which is
-            // shifted left by (gameMode - 1) * 15. gameMode 3 shifts it by 30.
+            // The 13 px clip window shows one 15 px cell of the stageTitleImages[1] strip, which is
+            // shifted left by (stageNo - 1) * 15. stageNo 3 shifts it by 30.
             g.setClip(panelX + ((panelW - 15) >> 1) + 7, (screenHeight >> 1) + stageTitleImages[1].getHeight(), 13, 38);
             g.drawImage(stageTitleImages[1], panelX + ((panelW - 15) >> 1) - (stageNo - 1) * 15, (screenHeight >> 1) + stageTitleImages[1].getHeight(), 0);
         }
@@ -2353,11 +2355,11 @@ break;
             g.fillRect(panelX, screenHeight - 7 - i * 8 - lineOffset, panelW, 7 - i);
         }
         if (lastState == 1 || dialogOpen || lastState == 6) {
-            // Credits-style scroll: text moves up as ammoCount grows
+            // Credits-style scroll: text moves up as bgScrollY grows
             g.setClip(0, panelY, screenWidth, panelH);
             g.setColor(9044223);
             contentY = panelH - bgScrollY;
-            // Scrolling ends once ammoCount has moved the whole text past the panel. With panelH
+            // Scrolling ends once bgScrollY has moved the whole text past the panel. With panelH
             // 200, 5 lines and lineHeight 14, that is 200 + 5 * 28 = 340.
             if (bgScrollY >= panelH + wrappedText.length * (lineHeight << 1)) {
                 // Modes 1 and 6 lead into the dialogue state 13; any other scroll is a stage-clear
@@ -2389,7 +2391,7 @@ break;
                 drawOutlinedText(g, wrappedText[i], screenWidth / 2 - 50, 20 + i * lineHeight, 0xFFFFFF, 0x000000, 0x11);
             }
             // firstLine skips lines already scrolled above -lineHeight. The loop stops at the
-            // first line that ammoCount has not yet reached, so lines further down are never
+            // first line that bgScrollY has not yet reached, so lines further down are never
             // tested.
             for (int i = firstLine; i < wrappedText.length; i++) {
                 if (contentY + i * (lineHeight << 1) < -lineHeight) {
@@ -2404,7 +2406,7 @@ break;
             g.setClip(boxX, boxY, boxW + 1, screenHeight);
             g.setColor(5921370);
             g.drawRect(boxX, boxY, boxW, boxH);
-            // The parity of animIndex chooses the speaker side. On even values the portrait is
+            // The parity of storyPage chooses the speaker side. On even values the portrait is
             // drawn mirrored (transform 2 is TRANS_MIRROR).
             if (storyPage % 2 == 0) {
                 g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, 20, boxH + boxY, 0);
@@ -2443,7 +2445,7 @@ break;
 		selectAnimCounter++;
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		// The offset scrollCounter % (screenHeight + 1) runs from 0 to 320. Each image is drawn
+		// The offset selectAnimCounter % (screenHeight + 1) runs from 0 to 320. Each image is drawn
 		// once at that offset and once shifted up by screenHeight, so the gap above wraps around.
 		// At counter 100 the copies sit at y=100 and y=-220.
 		graphics.drawImage(selectImages[0], 0, 0 + selectAnimCounter % (screenHeight + 1), 0);
@@ -2772,7 +2774,7 @@ break;
 		graphics.setFont(font);
 		drawOutlinedText(graphics, "\u8d85\u7ea7\u4fee\u7406\u5382", screenWidth, screenHeight, 16777215, 0, 40);
 		// In state 14 fire and bomb are cleared so the level banner takes no game input.
-		// levelNumber is 1-based.
+		// dialogIndex is 1-based.
 		if (gameState == 14) {
 			charging = false;
 			chargeRelease = false;
@@ -2780,7 +2782,7 @@ break;
 			drawSoftKeys(graphics, "\u786e\u5b9a", "");
 		}
 		drawHud(graphics);
-		// updateGame runs inside paint, so the game advances once per repaint, after drawing.
+		// updateStageExit runs inside paint, so the game advances once per repaint, after drawing.
 		updateStageExit();
 		if (gameState == 8) {
 			drawPauseMenu(graphics);
@@ -2834,7 +2836,7 @@ break;
 					resetGame();
 					loadStepIndex = -1;
 					setState((byte) 3);
-					// Only screenImages[0] is kept after loading.
+					// Only backgrounds[0] is kept after loading.
 					for (int i = 1; i < backgrounds.length; i++) {
 						backgrounds[i] = null;
 					}
@@ -2847,7 +2849,7 @@ break;
 	}
 
 	/**
-	 * The record layout is hp, score, lives, powerLevel (ints), stage (byte), planeType (int), 21
+	 * The record layout is hp, score, lives, weaponLevel (ints), stage (byte), planeType (int), 21
 	 * bytes in all. loadRole must read them in the same order. Record 1 is the first one added.
 	 */
 	public final void saveRole() {
@@ -3125,13 +3127,13 @@ break;
                             }
                         }
                     }
-                    // baseHitBox is indexed by bossType - 1, so bossType must start at 1. Its two
+                    // bossHitBox is indexed by bossType - 1, so bossType must start at 1. Its two
                     // entries are compared as half-extents on x and y.
                     if (this.boss.appear &&
                             Math.abs(this.playerShotX[i] / 10 - this.boss.x) <= this.bossHitBox[this.boss.bossType - 1][0] + this.playerShotWidth[i] &&
                             Math.abs(this.playerShotY[i] / 10 - this.boss.y) <= this.bossHitBox[this.boss.bossType - 1][1] + this.playerShotHeight[i]) {
                         // The impact point is stored in pixels in the effect slot with the same
-                        // index as the bullet. effectPosX, effectPosY and effectActive2 therefore
+                        // index as the bullet. hitEffectX, hitEffectY and hitEffectActive therefore
                         // need at least 100 entries.
                         this.hitEffectActive[i] = true;
                         this.hitEffectX[i] = this.playerShotX[i] / 10;
@@ -3170,7 +3172,7 @@ break;
                 }
                 case 3:
                 case 4: {
-                    // Kinds 3 and 4 live only while enemyAlive[0] or enemyAlive[1] respectively is
+                    // Kinds 3 and 4 live only while bombActive[0] or bombActive[1] respectively is
                     // true. They have no position test against enemies, so every active enemy
                     // takes 50 each frame.
                     if (!this.bombActive[this.playerShotKind[i] - 3]) {
@@ -3269,9 +3271,9 @@ break;
                     break;
                 }
                 case 3: {
-                    // Chain explosion: flags2[j] false means slot j is playing, and counts[j] is
-                    // its frame in bombImages (0 to 3, so at least four images). slotPositions
-                    // holds x,y pairs at 2j and 2j+1. Frames advance every other tick, and flags2
+                    // Chain explosion: chainDone[j] false means slot j is playing, and counts[j] is
+                    // its frame in bombImages (0 to 3, so at least four images). chainPos
+                    // holds x,y pairs at 2j and 2j+1. Frames advance every other tick, and chainDone
                     // and counts must be the same length. This block runs once per active kind 3
                     // shot, so two such shots advance the chain twice as fast.
                     for (int j = 0; j < this.chainDone.length; j++) {
@@ -3293,7 +3295,7 @@ break;
                         }
                     }
                     // Once index has moved past the last slot and that slot has finished,
-                    // bossHitTimer is set to 70. This repeats every frame the kind 3 shot stays
+                    // bombTimer is set to 70. This repeats every frame the kind 3 shot stays
                     // active.
                     if (this.chainIndex > this.chainDone.length - 1 && this.chainDone[this.chainDone.length - 1]) {
                         this.bombTimer = 70;
@@ -3390,8 +3392,8 @@ break;
                     this.spawnSchedule = new int[]{58, 0, 59, 0, 60, 0, 58, 0, 58, 59, 0, 60, 0, 51, 58, 0, 58, 0, 50, 60, 0, 53, 50, 0, 59, 0, 58, 58, 53};
                 }
             }
-            // From here on bossWave only marks that the schedule is loaded. The loading call
-            // spawns nothing, and the next call starts at entry 0. Any gameMode other than 1 to 4
+            // From here on scheduleLoaded only marks that the schedule is loaded. The loading call
+            // spawns nothing, and the next call starts at entry 0. Any stageNo other than 1 to 4
             // leaves spawnSchedule as it was.
             this.scheduleLoaded = true;
             this.scheduleIndex = 0;
@@ -3414,7 +3416,7 @@ break;
     private void spawnEnemyTagged(int type, int x, int y, int subtype, int enemyDrop) {
         for (int i = 19; i >= 0; --i) {
             // Slots are searched from 19 down. A slot is reused only when it is inactive and its
-            // deathTimer2 has reached 18, and spawning sets that timer to 99. If no slot
+            // enemyExplodeFrame has reached 18, and spawning sets that timer to 99. If no slot
             // qualifies, the enemy is not spawned and nothing reports it.
             if (this.enemyActive[i] || this.enemyExplodeFrame[i] < 18) continue;
             this.enemyActive[i] = true;
@@ -3430,8 +3432,8 @@ break;
             this.enemyDrop[i] = enemyDrop;
             this.enemyDy[i] = (this.enemyDx[i] = 0);
 
-            // type indexes effectFrames (60 rows) and enemyHealthTable at type - 10, so it must
-            // lie in 10 to 59. Width and height come from frame 0, and deathType keeps the
+            // type indexes enemyImages (60 rows) and enemyHealthTable at type - 10, so it must
+            // lie in 10 to 59. Width and height come from frame 0, and enemyReward keeps the
             // starting health.
             this.enemyWidth[i] = enemyImages[type][0].getWidth();
             this.enemyHeight[i] = enemyImages[type][0].getHeight();
@@ -3442,7 +3444,7 @@ break;
     }
 
     private void spawnEnemy(int type, int x, int y, int subtype) {
-        // 99 is the deathEffect for plain spawns; queueEnemy passes its own.
+        // 99 is the enemyDrop for plain spawns; queueEnemy passes its own.
         this.spawnEnemyTagged(type, x, y, subtype, 99);
     }
 
@@ -3490,8 +3492,8 @@ break;
                 return;
             }
             case 15: {
-                // Tagged waves 14, 15 and 16 pass deathEffect 3, (comboCount2 + 1) % 3 and
-                // comboCount2. The same set of values is spread over waves 46 to 48 and 58 to 60.
+                // Tagged waves 14, 15 and 16 pass enemyDrop 3, (weaponType + 1) % 3 and
+                // weaponType. The same set of values is spread over waves 46 to 48 and 58 to 60.
                 this.queueEnemy(13, (screenWidth >> 1), -22, 15, (this.weaponType + 1) % 3);
                 return;
             }
@@ -3661,12 +3663,12 @@ break;
                 // the bottom.
                 enemyActive[i] = false;
             } else if (this.enemyActive[i]) {
-                // Each movement strategy uses enemy_deathtimer as its state. States that are held
+                // Each movement strategy uses enemyState as its state. States that are held
                 // for a single call mark the moment when fireEnemyBullets fires a volley.
                 switch (this.enemyType[i]) {
                     // Movement strategy - Drop to ground
                     case 10:
-                        // Descent speed scales with frameStep. State 0 becomes 1 at a tenth of the
+                        // Descent speed scales with scrollSpeed. State 0 becomes 1 at a tenth of the
                         // height (32 px at 320). State 1 lasts one call and is the volley state.
                         this.enemyDy[i] = this.scrollSpeed + 1;
                         switch (this.enemyState[i]) {
@@ -3731,7 +3733,7 @@ break;
                     // Movement strategy - Stay on one of the boss's anchor points
                     case 39:
                         if (this.boss.bossType == 1 && (this.boss.bossType != 1 || this.boss.appear)) {
-                            // enemy_deathtimer picks the anchor point, so it must be a valid row
+                            // enemyState picks the anchor point, so it must be a valid row
                             // of boss.bossMovePrepPoints. The enemy is placed on it rather than moved by
                             // its own velocity, apart from the dx/dy added below.
                             this.enemyX[i] = this.boss.x + this.boss.bossMovePrepPoints[this.enemyState[i]][0];
@@ -3877,7 +3879,7 @@ break;
     }
 
     /**
-     * This spawns the bullets of attack pattern enemy_type (0 to 2) from the given point. Any
+     * This spawns the bullets of attack pattern enemyType (0 to 2) from the given point. Any
      * other value spawns nothing.
      */
     private void fireEnemyPattern(int enemyType, int enemyX, int enemyY, int enemy_index) {
@@ -4147,7 +4149,7 @@ break;
                     // Summon new shells
                     int x = this.eBulletX[i] / 10;
                     int y = this.eBulletY[i] / 10;
-                    // Only every other entry of burstDx/burstDy is used, with doubled speed. The
+                    // Only every other entry of dirX/dirY is used, with doubled speed. The
                     // shells have owner 999, so no enemy is marked as having fired. A shell that
                     // lands in a slot below i is checked later in this same pass. One that lands
                     // at or above i waits until the next frame.
@@ -4177,14 +4179,14 @@ break;
                 if (this.wingmanMode != 2) {
                     for (int m = 0; m < this.wingmanActive.length; m++) {
                         // Subtraction binds tighter than the shift, so the half-width is
-                        // (targetWidth - 15) >> 1. For example, a width of 55 gives 20 px, plus
+                        // (wingmanWidth - 15) >> 1. For example, a width of 55 gives 20 px, plus
                         // the bullet's own half-width.
                         if (this.wingmanActive[m] && Math.abs(this.eBulletX[i] / 10 - this.wingmanX[m]) <= (this.wingmanWidth - 15 >> 1) + this.eBulletHitBoxes[this.eBulletType[i]][0]
                                 && Math.abs(this.eBulletY[i] / 10 - this.wingmanY[m]) <= (this.wingmanHeight - 10 >> 1) + this.eBulletHitBoxes[this.eBulletType[i]][1]) {
                             if (this.eBulletType[i] != 4) {
                                 this.eBulletAlive[i] = false;
                             }
-                            // A hit does not lower targetHp here. A target is only removed once
+                            // A hit does not lower wingmanShield here. A target is only removed once
                             // its hp is already at or below zero.
                             if (this.wingmanShield[m] <= 0) {
                                 this.wingmanActive[m] = false;
@@ -4221,7 +4223,7 @@ break;
 
                 byte direction;
                 // nextInt() % 8 lies in -7..7, so its absolute value is 0..7. Values 0 to 3 use a
-                // stored direction and 4 to 7 use the same one reversed. sparkDirections needs at
+                // stored direction and 4 to 7 use the same one reversed. dropDirections needs at
                 // least 4 rows.
                 if ((direction = (byte) Math.abs(random.nextInt() % 8)) < 4) {
                     // One of the stored directions
@@ -4388,7 +4390,7 @@ break;
                 }
                 if (message.charAt(i) == '&') {
                     nlast++;
-                    // markerLine gets the index of the line that ended at the '&'. It is left
+                    // highlightLine gets the index of the line that ended at the '&'. It is left
                     // unchanged when the text has no '&'.
                     this.highlightLine = nextc;
                 }
@@ -4430,20 +4432,20 @@ break;
     }
 
     /**
-     * Handles the pending keyCode for the current state. Some branches assign state directly
+     * Handles the pending lastKey for the current state. Some branches assign state directly
      * instead of calling setState.
      */
     private void updateGameState() {
         switch (gameState) {
         case 1:
-            // From state2 0, any real key only moves to state2 1. The key that wakes the menu
+            // From subState 0, any real key only moves to subState 1. The key that wakes the menu
             // never also moves the cursor or selects an entry.
             if (subState == 0 && lastKey != -99) {
                 subState = 1;
                 return;
             }
             if (subState == 1) {
-                // While autoFire is set, the first key after returning here is swallowed and only
+                // While resumedGame is set, the first key after returning here is swallowed and only
                 // clears the flag.
                 if (lastKey != -99 && resumedGame) {
                     resumedGame = false;
@@ -4552,7 +4554,7 @@ break;
             // 按住5键蓄力
             if (lastKey == 53 || lastKey == -5)
                 charging = true;
-            // Key 0 is the bomb. combo restarts at 0 when none of bulletActive[0..3] is set, and
+            // Key 0 is the bomb. combo restarts at 0 when none of wingmanActive[0..3] is set, and
             // otherwise climbs by one per press up to 2.
             if (lastKey == 48) {
                 if (!wingmanActive[0] &&
@@ -4579,8 +4581,8 @@ break;
             {
                 charging = false;
                 chargeRelease = false;
-                // Continue after death. This rebuilds the current stage from levelData[gameMode -
-                // 1], so gameMode must be at least 1. The first entity becomes the new base.
+                // Continue after death. This rebuilds the current stage from levelData[stageNo -
+                // 1], so stageNo must be at least 1. The first entity becomes the new base.
                 if (hp <= 0) {
                     // 续关：重建本关并清空场上敌机与子弹
                     tutorialDone = 1;
@@ -4598,8 +4600,8 @@ break;
                         bombActive[wa2] = false;
                     }
 
-                    // These fixed bounds require enemyActive, deathTimer and death to hold at
-                    // least 20 entries, bulletActive2 100 and bonusFlags 10. Enemies cleared here
+                    // These fixed bounds require enemyActive, enemyExplodeFrame and death to hold at
+                    // least 20 entries, eBulletAlive 100 and dropActive 10. Enemies cleared here
                     // get 99 in both timers.
                     for (int wa2 = 0; wa2 < 20; wa2++) {
                         if (enemyActive[wa2]) {
@@ -4629,7 +4631,7 @@ break;
                     setState((byte) 8);
                     cursor = 0;
 
-                    // keyCode is cleared here as well, so the soft key that opened the pause menu
+                    // lastKey is cleared here as well, so the soft key that opened the pause menu
                     // is not read again by the menu.
                     clearKeys();
                     lastKey = -99;
@@ -4637,7 +4639,7 @@ break;
             }
             else if (lastKey == -7) {
                 if (hp <= 0) {
-                    // comboCount 2 is set when entering state 8 while running is true. It routes a
+                    // uploadReturnMode 2 is set when entering state 8 while running is true. It routes a
                     // finished run to the score upload screen (state 50) rather than straight back
                     // to the title.
                     if (uploadReturnMode == 2) {
@@ -4692,7 +4694,7 @@ break;
             chargeLevel = 0;
             stopMusic();
             playMusic();
-            // gameMode advances before saveRole and loadStageData, so the saved role and the
+            // stageNo advances before saveRole and loadStage, so the saved role and the
             // loaded intro text both belong to the next stage.
             stageNo++;
 
@@ -4743,7 +4745,7 @@ break;
             switch (lastKey) {
                 case -2:
                     // Down wraps with modulo. Up wraps by hand to the last entry, for example 0 →
-                    // menuEntries.length - 1.
+                    // menuStrings.length - 1.
                     cursor = (cursor + 1) % menuStrings.length;
                     return;
                 case -1:
@@ -4924,7 +4926,7 @@ break;
                 case -7:
                     storeBought = false;
                     storeRefused = false;
-                    // With debugMode set, leaving the shop returns to play (state 3) instead of
+                    // With inGame set, leaving the shop returns to play (state 3) instead of
                     // the title.
                     if (inGame) {
                         System.out.println("ssssssssssssssssssssss");
@@ -4954,7 +4956,7 @@ break;
                                 lifePriceRate++;
                                 break;
                             }
-                            // A refused purchase clears alive_ready and flips blinking2 on each
+                            // A refused purchase clears storeBought and flips storeRefused on each
                             // try. Moving the selection clears both.
                             storeBought = false;
                             storeRefused = !storeRefused;
@@ -4996,7 +4998,7 @@ break;
                     storeBought = false;
                     storeRefused = false;
                     storeIndex++;
-                    // upgradeIndex wraps over the three upgradeNames entries in both directions.
+                    // storeIndex wraps over the three upgradeNames entries in both directions.
                     if (storeIndex > upgradeNames.length - 1)
                         storeIndex = 0;
                     break;
@@ -5044,7 +5046,7 @@ break;
             switch (lastKey) {
 
             case -7:
-                // busy is set while a login started by startLogin is in progress. Cancel is
+                // busy is set while a login started by startSending is in progress. Cancel is
                 // ignored then, and fire does not start a second one.
                 if (sendBusy)
                     return;
@@ -5088,7 +5090,7 @@ break;
                         shopIndex = 3;
                     if (shopIndex == 1 && weaponLevel == 5)
                         shopIndex = 4;
-                    // The return keeps this same fire press from reaching the state2 1 block
+                    // The return keeps this same fire press from reaching the subState 1 block
                     // below.
                     subState = 1;
                     return;
@@ -5120,7 +5122,7 @@ break;
                     break;
 
                 case -6: //Fire
-                    // Only choices 0 to 2 start a login. maxProgress is set before busy so that
+                    // Only choices 0 to 2 start a login. smsRequired is set before busy so that
                     // the progress shown starts from 1.
                     if (shopIndex < 3) {
                         if (!sendBusy) {
@@ -5229,7 +5231,7 @@ break;
                 // 松开5键：蓄满则释放蓄力攻击
                 if (lastKey == 53 || lastKey == -5) {
                     charging = false;
-                    // The charged attack fires only if loadProgress reached exactly 26 when 5 or
+                    // The charged attack fires only if chargeLevel reached exactly 26 when 5 or
                     // fire is released. The charge restarts at 0 either way.
                     if (chargeLevel == 26)
                         chargeRelease = true;
@@ -5653,7 +5655,7 @@ break;
 
 	private void drawBackground(final Graphics graphics) {
 		if (this.bombTimer > 0 && this.bombTimer < 10) {
-			// Shake alternates between -2 and +4 px only while bossHitTimer is 1–9.
+			// Shake alternates between -2 and +4 px only while bombTimer is 1–9.
 			if (this.bombTimer % 2 == 0) {
 				this.shakeOffset = -2;
 			} else {
@@ -5711,7 +5713,7 @@ break;
 			if (this.bossDefeatTimer > 0) {
 				--this.bossDefeatTimer;
 			}
-			// Below 70 ticks left, the player rises (70 - deathTimer) / 10 px per tick: 2 px at
+			// Below 70 ticks left, the player rises (70 - bossDefeatTimer) / 10 px per tick: 2 px at
 			// 50, 7 px at 0.
 			if (this.bossDefeatTimer < 70 && this.playerY + 10 > 0) {
 				this.playerY -= (70 - this.bossDefeatTimer) / 10;
@@ -5730,7 +5732,7 @@ break;
 				playMusic();
 				loadStage(true, this.stageNo + 1);
 				this.contentY = this.boxY + this.lineHeight;
-				// Splits the help page at width 100 into aboutLines, which drawAbout reads.
+				// Splits the help page at width 100 into wrappedText, which drawAboutScreen reads.
 				this.wrappedText = wrapText(this.storyLines[this.storyPage], 100);
 				setState((byte) 13);
 			}
@@ -5788,7 +5790,7 @@ break;
 				if (this.wingmanActive[i]) {
 					graphics.drawImage(this.wingmanImage, this.wingmanX[i], this.wingmanY[i], 3);
 				} else if (this.wingmanExploding[i]) {
-					// explodeStep is shared by all slots; after 6 steps it resets, and the break
+					// wingmanExplodeStep is shared by all slots; after 6 steps it resets, and the break
 					// skips the remaining slots for this frame.
 					if (this.wingmanExplodeStep >= 6) {
 						this.wingmanExploding[i] = false;
@@ -5863,7 +5865,7 @@ break;
 		if (this.deathAnimTimer < 40) {
 			graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, 3);
 			// For 6 ticks the player drifts up 2 and right 1 under explosion frames, then falls
-			// entranceTimer - 1 px per tick, faster each tick, until tick 40.
+			// deathAnimTimer - 1 px per tick, faster each tick, until tick 40.
 			if (this.deathAnimTimer < 6) {
 				drawExplosionFrame(graphics, this.deathAnimTimer, this.playerX, this.playerY);
 				this.playerY -= 2;
@@ -5895,8 +5897,8 @@ break;
 			}
 		}
 		if (this.keyLeft) {
-			// The formation moves as one block, checked only at bulletX[0] on the left and
-			// bulletX[3] on the right, so slot 0 must stay leftmost and slot 3 rightmost.
+			// The formation moves as one block, checked only at wingmanX[0] on the left and
+			// wingmanX[3] on the right, so slot 0 must stay leftmost and slot 3 rightmost.
 			if (this.wingmanX[0] <= this.wingmanWidth >> 1) {
 				this.wingmanX[0] = this.wingmanWidth >> 1;
 			} else {
@@ -5916,7 +5918,7 @@ break;
 				this.wingmanX[3] += this.wingmanSpeed;
 			}
 		}
-		// While hitPoints is positive, the player rises 4 px per tick and input is ignored.
+		// While riseTimer is positive, the player rises 4 px per tick and input is ignored.
 		if (this.riseTimer > 0) {
 			this.playerY -= 4;
 			return;
@@ -5924,7 +5926,7 @@ break;
 		if (!this.playerAlive || this.riseTimer > 0) {
 			return;
 		}
-		// isMovingLeft moves the player up; y is kept within 35 to screenHeight - 18 and x within
+		// keyUp moves the player up; y is kept within 35 to screenHeight - 18 and x within
 		// 19 to screenWidth - 19.
 		if (this.keyUp) {
 			if (this.playerY <= 35) {
@@ -6016,7 +6018,7 @@ break;
 	private static final void drawExplosionFrame(final Graphics graphics, final int frame, final int x,
 			final int y) {
 		// Seven images of 3 frames each repeat every 21 frames: frame 7 draws
-		// bombEnemyAltImages[1].
+		// explosionAltImages[1].
 		if (frame % 21 < 3) {
 			graphics.drawImage(GameScreen.explosionImages[0], x, y, 3);
 		} else if (frame % 21 < 6) {
@@ -6069,7 +6071,7 @@ break;
 	private void collectItem(final int itemType) {
 		if (itemType < 3) {
 			// Picking up the current type raises the weapon level up to 5, and beyond that gives
-			// 1000 points; a different type switches comboCount2 and keeps the level.
+			// 1000 points; a different type switches weaponType and keeps the level.
 			if (this.weaponType == itemType) {
 				if ((this.weaponLevel >= 5)) {
 					score += 1000;
@@ -6089,7 +6091,7 @@ break;
 	 * @param graphics
 	 */
 	private void drawDamageFlash(final Graphics graphics) {
-		// Any other comboCount2 keeps the current colour; the colour is left white afterwards.
+		// Any other weaponType keeps the current colour; the colour is left white afterwards.
 		switch (this.weaponType) {
 		case 0:
 			graphics.setColor(205, 243, 250);
@@ -6108,7 +6110,7 @@ break;
 	 * 使用炸弹，召唤僚机
 	 */
 	private void launchWingmen() {
-		// Needs a bomb, a live player and enemyAlive[1] and [2] clear; only comboCount2 0 with
+		// Needs a bomb, a live player and bombActive[1] and [2] clear; only weaponType 0 with
 		// combo 1 launches.
 		if (this.bombCount > 0 && this.playerAlive && !this.bombActive[1] && !this.bombActive[2]) {
 			switch (this.weaponType) {
@@ -6172,7 +6174,7 @@ break;
 					playerShotVX[i] = vx;
 					playerShotVY[i] = vy;
 					// Positions are stored ×10, so velocities are in tenths of a pixel per update:
-					// vy -180 moves a bullet 18 px up each call to updateBullets.
+					// vy -180 moves a bullet 18 px up each call to movePlayerShots.
 					playerShotX[i] = x * 10;
 					playerShotY[i] = y * 10;
 					playerShotWidth[i] = width;
