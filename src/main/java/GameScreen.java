@@ -346,10 +346,10 @@ public final class GameScreen extends Canvas implements Runnable {
         boxH = 100;
         textX = boxX + boxW / 2;
         cutsceneCaptions = new String[]{"外星母舰“美杜莎”突然来袭，人类文明危在旦夕！",
-                "Wang：猎鹰一号，出击！",
-                "Lucy：猎鹰二号就位！",
+                "Wang：出击！",
+                "Lucy：跟上！",
                 "两架最新型战机紧急升空……",
-                "Lucy：为了地球！",
+                "Lucy：冲啊！",
                 "Wang：开火！"};
         menuStrings = new String[]{"继续游戏", "游戏帮助", "回主菜单"};
         shopItems = new String[]{"战机满血", "武器升两级", "购买10个僚机"};
@@ -2808,7 +2808,7 @@ break;
 		// The bar fills 10 px per step over 160 px from x=46. At step 16 the mask width reaches 0.
 		graphics.fillRect(46 + loadStepIndex * 10, (screenHeight >> 1) + 2, 160 - loadStepIndex * 10, 6);
 		graphics.setFont(font);
-		drawOutlinedText(graphics, "\u6e38\u620f\u6559\u7a0b", (screenWidth >> 1) + backgrounds[0].getHeight(), 5, 5078150, 0, 17);
+		drawOutlinedText(graphics, "\u6e38\u620f\u6559\u7a0b", screenWidth >> 1, 5, 5078150, 0, 17);
 		graphics.setColor(5078150);
 		for (int i = 0; i < wrappedText.length; i++) {
 			graphics.drawString(wrappedText[i], 10, backgrounds[0].getHeight() + (i + 1) * lineHeight + 5, 0);
