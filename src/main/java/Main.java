@@ -8,6 +8,7 @@ import javax.microedition.midlet.MIDlet;
 public class Main extends MIDlet {
     public static Display display;
     private GameScreen screen;
+    private boolean destroyed;
 
     protected void startApp() {
         display = Display.getDisplay(this);
@@ -24,10 +25,14 @@ public class Main extends MIDlet {
     protected void pauseApp() {
     }
 
+    // Called by the emulator, and by the game loop when it ends; the MIDlet ends once.
     public void destroyApp(boolean unconditional) {
         if (screen != null) {
             screen.gameRunning = false;
         }
-        notifyDestroyed();
+        if (!destroyed) {
+            destroyed = true;
+            notifyDestroyed();
+        }
     }
 }
