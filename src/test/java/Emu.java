@@ -30,6 +30,7 @@ final class Emu {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     final NoUiDisplayComponent screen = new NoUiDisplayComponent();
     MIDlet midlet;
+    GameScreen canvas;
     final EmulatorContext ctx = new EmulatorContext() {
         final InputMethod im = new J2SEInputMethod();
         final DeviceDisplay dd = new J2SEDeviceDisplay(this);
@@ -57,12 +58,13 @@ final class Emu {
         common.initMIDlet(true);
         e.midlet = MIDletBridge.getCurrentMIDlet();
         waitUntil(5000, () -> e.current() != null);
+        e.canvas = (GameScreen) e.current();
         return e;
     }
 
     Displayable current() { return Display.getDisplay(midlet).getCurrent(); }
 
-    GameScreen game() { return (GameScreen) current(); }
+    GameScreen game() { return canvas; }
 
     int state() { return GameScreen.getKeyState(game()); }
 
@@ -98,6 +100,27 @@ final class Emu {
     }
 
     int num(String name) { return ((Number) get(name)).intValue(); }
+
+    // Arranges a test's starting point, e.g. the points earned so far.
+    void set(String name, Object value) {
+        try {
+            Field f = GameScreen.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(game(), value);
+        } catch (ReflectiveOperationException ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    // Holds the arrow key that moves the player toward (x, y) for one frame or two.
+    void steer(int x, int y) throws InterruptedException {
+        int dx = x - num("playerX"), dy = y - num("playerY");
+        if (Math.abs(dx) >= Math.abs(dy) && dx != 0) {
+            hold(dx < 0 ? LEFT : RIGHT, 60);
+        } else if (dy != 0) {
+            hold(dy < 0 ? UP : DOWN, 60);
+        }
+    }
 
     static void waitUntil(long ms, java.util.function.BooleanSupplier ok) throws InterruptedException {
         for (long end = System.currentTimeMillis() + ms; !ok.getAsBoolean(); Thread.sleep(10)) {
