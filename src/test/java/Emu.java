@@ -31,6 +31,7 @@ final class Emu {
     final NoUiDisplayComponent screen = new NoUiDisplayComponent();
     MIDlet midlet;
     GameScreen canvas;
+    String requested;   // the last address given to platformRequest
     final EmulatorContext ctx = new EmulatorContext() {
         final InputMethod im = new J2SEInputMethod();
         final DeviceDisplay dd = new J2SEDeviceDisplay(this);
@@ -42,7 +43,10 @@ final class Emu {
         public InputStream getResourceAsStream(String name) {
             return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
         }
-        public boolean platformRequest(String url) { return false; }
+        public boolean platformRequest(String url) {
+            requested = url;
+            return false;
+        }
     };
 
     // rms: pass the store manager of an earlier start to keep its record stores, or null.
@@ -126,6 +130,62 @@ final class Emu {
         for (long end = System.currentTimeMillis() + ms; !ok.getAsBoolean(); Thread.sleep(10)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
+            }
+        }
+    }
+
+    RecordStoreManager rms() { return MIDletBridge.getRecordStoreManager(); }
+
+    boolean ended() { return MIDletBridge.getCurrentMIDlet() != midlet; }
+
+    // From the sound prompt through the film, the story, the plane choice, loading and the
+    // tutorial into play of stage 1.
+    void newGame(int plane) throws Exception {
+        waitState(10000, 10);
+        keys(SOFT_RIGHT, FIRE, FIRE);
+        waitState(2000, 15);
+        while (state() == 15) {
+            key(SOFT_RIGHT);
+        }
+        check(state() == 13);
+        for (int i = 0; i < 30 && state() == 13; i++) {
+            key(FIRE);
+        }
+        check(state() == 11);
+        for (int i = 0; i < plane; i++) {
+            key(RIGHT);
+        }
+        check(num("planeType") == plane);
+        key(FIRE);
+        waitState(10000, 14);
+        keys(SOFT_LEFT, SOFT_LEFT);
+        waitState(2000, 3);
+    }
+
+    static void check(boolean ok) {
+        if (!ok) {
+            throw new AssertionError();
+        }
+    }
+
+    int firstActive(String flags) {
+        boolean[] active = (boolean[]) get(flags);
+        for (int i = 0; i < active.length; i++) {
+            if (active[i]) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // Flies into the enemies until the last hp is gone.
+    void crashIntoEnemies() throws InterruptedException {
+        while (num("hp") > 0) {
+            int i = firstActive("enemyActive");
+            if (i >= 0) {
+                steer(((int[]) get("enemyX"))[i], ((int[]) get("enemyY"))[i]);
+            } else {
+                Thread.sleep(60);
             }
         }
     }

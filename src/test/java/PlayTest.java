@@ -15,22 +15,12 @@ public class PlayTest {
     @Before
     public void play() throws Exception {
         emu = Emu.start(null);
-        NewGameTest.playStageOne(emu, 0);
+        emu.newGame(0);
     }
 
     @After
     public void stop() {
         emu.stop();
-    }
-
-    private int firstActive(String flags) {
-        boolean[] active = (boolean[]) emu.get(flags);
-        for (int i = 0; i < active.length; i++) {
-            if (active[i]) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Test(timeout = 60000)
@@ -46,10 +36,10 @@ public class PlayTest {
 
     @Test(timeout = 60000)
     public void bombClearsTheScreen() throws Exception {
-        Emu.waitUntil(20000, () -> firstActive("enemyActive") >= 0);
+        Emu.waitUntil(20000, () -> emu.firstActive("enemyActive") >= 0);
         emu.key('0');
         assertEquals(2, emu.num("bombCount"));
-        Emu.waitUntil(3000, () -> firstActive("enemyActive") < 0 && emu.num("score") > 0);
+        Emu.waitUntil(3000, () -> emu.firstActive("enemyActive") < 0 && emu.num("score") > 0);
         Emu.waitUntil(5000, () -> !((boolean[]) emu.get("bombActive"))[0]);
         // the bomb is spent, so no more can be launched than are left
         emu.set("bombCount", 0);
@@ -61,7 +51,7 @@ public class PlayTest {
     public void itemsAreDroppedAndPickedUp() throws Exception {
         int type = -1;
         while (type < 0) {
-            int drop = firstActive("dropActive");
+            int drop = emu.firstActive("dropActive");
             if (drop >= 0) {
                 type = ((int[]) emu.get("dropType"))[drop];
                 while (((boolean[]) emu.get("dropActive"))[drop]) {
@@ -71,7 +61,7 @@ public class PlayTest {
             }
             // stay under an enemy that carries an item
             int[] types = (int[]) emu.get("enemyType");
-            int i = firstActive("enemyActive");
+            int i = emu.firstActive("enemyActive");
             for (int j = 0; j < types.length; j++) {
                 if (types[j] == 46 && ((boolean[]) emu.get("enemyActive"))[j]) {
                     i = j;
@@ -93,14 +83,7 @@ public class PlayTest {
 
     @Test(timeout = 60000)
     public void hitsTakeHpAndGameOverContinues() throws Exception {
-        while (emu.num("hp") > 0) {
-            int i = firstActive("enemyActive");
-            if (i >= 0) {
-                emu.steer(((int[]) emu.get("enemyX"))[i], ((int[]) emu.get("enemyY"))[i]);
-            } else {
-                Thread.sleep(60);
-            }
-        }
+        emu.crashIntoEnemies();
         assertFalse((Boolean) emu.get("playerAlive"));
         emu.key(Emu.SOFT_LEFT);
         assertEquals(3, emu.num("hp"));
