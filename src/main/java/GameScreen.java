@@ -351,7 +351,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 "两架最新型战机紧急升空……",
                 "Lucy：冲啊！",
                 "Wang：开火！"};
-        menuStrings = new String[]{"继续游戏", "游戏帮助", "回主菜单"};
+        menuStrings = new String[]{"继续游戏", "游戏帮助", "回主菜单", "短信商店"};
         shopItems = new String[]{"战机满血", "武器升两级", "购买10个僚机"};
         shopDescriptions = new String[]{"发送一条短信，战机血量立即加满。",
                 "发送一条短信，武器立即升两级（最高5级）。",
@@ -535,6 +535,11 @@ public final class GameScreen extends Canvas implements Runnable {
             graphics.drawString(wrappedText[i], screenWidth >> 1,
                     headerHeight + 13 + i * font.getHeight() - textScroll, 17);
         }
+        // the last message was refused
+        if (sendState == 2) {
+            graphics.setColor(16711680);
+            graphics.drawString("短信发送失败！", screenWidth >> 1, screenHeight - 2 * font.getHeight() - 10, 17);
+        }
         graphics.setClip(0, screenHeight - font.getHeight() - 6, screenWidth, screenHeight);
         graphics.setColor(16711680);
         graphics.drawString("\u786e\u5b9a", 2, screenHeight - font.getHeight() - 5, 0);
@@ -653,6 +658,10 @@ public final class GameScreen extends Canvas implements Runnable {
             wrappedText = wrapText(shopDescriptions[shopIndex], screenWidth - 50);
             for (int i = 0; i < wrappedText.length; i++) {
                 drawOutlinedText(graphics, wrappedText[i], screenWidth >> 1, 90 + i * lineHeight, 16777215, 0, 17);
+            }
+            // the last message was refused
+            if (sendState == 2) {
+                drawOutlinedText(graphics, "短信发送失败！", screenWidth >> 1, 90 + (wrappedText.length + 1) * lineHeight, 16711680, 0, 17);
             }
             if (sendState == 1) {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2841,6 +2850,13 @@ break;
 						backgrounds[i] = null;
 					}
 					saveRole();
+					// Stage 1 is the trial: later stages start with the SMS activation until the
+					// game is activated (trialTime -1).
+					if (stageNo > 1 && trialTime != -1L) {
+						sendState = 0;
+						notice = "试玩结束！发送一条短信即可开启正版游戏，继续后面的关卡。&按确定键发送短信，按退出键返回主菜单。";
+						setState((byte) 101);
+					}
 				}
 				break;
 			default:
@@ -4779,6 +4795,13 @@ break;
                             break;
                         case 2:
                             gameState = 107;
+                            break;
+                        case 3:
+                            // The SMS shop starts with no message sent.
+                            shopIndex = 0;
+                            smsCount = 0;
+                            sendState = 0;
+                            setState((byte) 102);
                             break;
                     }
                     break;

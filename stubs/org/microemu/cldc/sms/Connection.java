@@ -40,7 +40,13 @@ public class Connection implements ConnectionImplementation, MessageConnection {
         return new Text(address);
     }
 
+    // Like a phone's, a send takes a moment before the network answers.
     public void send(Message message) throws IOException {
+        try {
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            throw new IOException("SMS interrupted");
+        }
         synchronized (Connection.class) {
             if (!delivering) {
                 throw new IOException("SMS refused: not paid for");
