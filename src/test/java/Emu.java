@@ -1,5 +1,7 @@
 // Test helper: starts a MIDlet inside MicroEmulator with no window, presses keys through the
 // emulator's event queue and reads the game's fields.
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -8,6 +10,7 @@ import java.util.Arrays;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
@@ -160,6 +163,25 @@ final class Emu {
         waitState(10000, 14);
         keys(SOFT_LEFT, SOFT_LEFT);
         waitState(2000, 3);
+    }
+
+    // Continues a game that an earlier session saved at the start of the stage, with weapon
+    // level 4; from stage 2 on the SMS activation comes first.
+    void continueSavedGame(int stage) throws Exception {
+        waitState(10000, 10);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(3);
+        out.writeInt(5000);
+        out.writeInt(3);
+        out.writeInt(4);
+        out.writeByte(stage);
+        out.writeInt(0);
+        RecordStore store = RecordStore.openRecordStore("ldz", true);
+        store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        store.closeRecordStore();
+        keys(SOFT_RIGHT, FIRE, DOWN, FIRE);
+        waitState(10000, 101);
     }
 
     static void check(boolean ok) {

@@ -134,6 +134,14 @@ public class PlayTest {
         emu.keys(Emu.DOWN, Emu.FIRE);
         assertEquals(2, emu.num("weaponLevel"));
         assertEquals(1200, emu.num("score"));
+        // a life needs a lost hp as well as the points
+        emu.set("score", 3000);
+        emu.keys(Emu.DOWN, Emu.FIRE);
+        assertEquals(3000, emu.num("score"));
+        emu.set("hp", 2);
+        emu.key(Emu.FIRE);
+        assertEquals(3, emu.num("hp"));
+        assertEquals(1500, emu.num("score"));
         emu.key(Emu.SOFT_RIGHT);
         assertEquals(3, emu.state());
     }

@@ -2,11 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-
-import javax.microedition.rms.RecordStore;
-
 import org.junit.After;
 import org.junit.Test;
 import org.microemu.RecordStoreManager;
@@ -22,28 +17,6 @@ public class SmsTest {
         if (emu != null) {
             emu.stop();
         }
-    }
-
-    // A game saved by an earlier session at the start of stage 2, with weapon level 4.
-    private static void savedAtStageTwo() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(3);
-        out.writeInt(5000);
-        out.writeInt(3);
-        out.writeInt(4);
-        out.writeByte(2);
-        out.writeInt(0);
-        RecordStore store = RecordStore.openRecordStore("ldz", true);
-        store.addRecord(bytes.toByteArray(), 0, bytes.size());
-        store.closeRecordStore();
-    }
-
-    private void continueSavedGame() throws Exception {
-        emu.waitState(10000, 10);
-        savedAtStageTwo();
-        emu.keys(Emu.SOFT_RIGHT, Emu.FIRE, Emu.DOWN, Emu.FIRE);
-        emu.waitState(10000, 101);
     }
 
     // Buys SMS shop item i from play and returns to play.
@@ -62,7 +35,7 @@ public class SmsTest {
     @Test(timeout = 30000)
     public void stageTwoNeedsActivationAndTheUnpaidSendIsRefused() throws Exception {
         emu = Emu.start(null);
-        continueSavedGame();
+        emu.continueSavedGame(2);
         emu.key(Emu.SOFT_LEFT);
         assertEquals(1, emu.num("sendState"));
         Emu.waitUntil(5000, () -> emu.num("sendState") == 2);
@@ -77,7 +50,7 @@ public class SmsTest {
     public void paidActivationIsSavedAndShopItemsApply() throws Exception {
         Connection.deliver(true);
         emu = Emu.start(null);
-        continueSavedGame();
+        emu.continueSavedGame(2);
         emu.key(Emu.SOFT_LEFT);
         emu.waitState(5000, 103);
         assertEquals(1, emu.num("smsCount"));

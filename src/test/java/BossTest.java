@@ -1,0 +1,67 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
+
+public class BossTest {
+    private Emu emu;
+
+    @After
+    public void stop() {
+        Connection.deliver(false);
+        if (emu != null) {
+            emu.stop();
+        }
+    }
+
+    // Once the stage's wave list is loaded, skips its waves so that the boss comes next, then
+    // beats the boss with charge shots.
+    private void beatTheBoss(int type) throws Exception {
+        Emu.waitUntil(5000, () -> (Boolean) emu.get("scheduleLoaded"));
+        emu.set("scheduleIndex", ((int[]) emu.get("spawnSchedule")).length);
+        Emu.waitUntil(5000, () -> (Boolean) emu.get("bossActive"));
+        BossFight boss = (BossFight) emu.get("boss");
+        assertEquals(type, boss.bossType);
+        assertTrue(boss.appear);
+        while (!(Boolean) emu.get("stageCleared")) {
+            emu.hold('5', 1800);
+            assertTrue(boss.health < boss.maxHealth);
+        }
+        assertTrue(boss.health < 0);
+    }
+
+    @Test(timeout = 120000)
+    public void stageOneBossThenStageTwo() throws Exception {
+        emu = Emu.start(null);
+        emu.newGame(0);
+        beatTheBoss(1);
+        emu.waitState(10000, 5);
+        emu.waitState(2000, 13);
+        assertEquals(2, emu.num("stageNo"));
+        for (int i = 0; i < 20 && emu.state() == 13; i++) {
+            emu.key(Emu.FIRE);
+        }
+        // stage 2 loads, then asks for the activation
+        emu.waitState(10000, 101);
+        assertEquals(2, ((BossFight) emu.get("boss")).bossType);
+    }
+
+    @Test(timeout = 120000)
+    public void lastBossThenTheEndingAndTheWinScreen() throws Exception {
+        Connection.deliver(true);
+        emu = Emu.start(null);
+        emu.continueSavedGame(4);
+        emu.key(Emu.SOFT_LEFT);
+        emu.waitState(5000, 103);
+        emu.key(Emu.FIRE);
+        beatTheBoss(4);
+        emu.waitState(10000, 13);
+        assertTrue((Boolean) emu.get("dialogOpen"));
+        emu.key(Emu.FIRE);
+        emu.waitState(2000, 6);
+        emu.key(Emu.SOFT_RIGHT);
+        assertEquals(1, emu.state());
+    }
+}
