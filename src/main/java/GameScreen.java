@@ -5877,7 +5877,7 @@ break;
 						this.wingmanMode = 0;
 						spawnPlayerShot(3, 0, 0, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 0, 0, 0, 0);
 					}
-					this.boss.health -= 1500;
+					BossFight.takeDamageBoss(this.boss, 1500);
 					this.chargeAnimTimer = 0;
 				}
 				++this.chargeAnimTimer;

@@ -16,17 +16,27 @@ public class BossTest {
         }
     }
 
+    // Holds 5 until the charge is full and lets go; returns once the shot has gone off.
+    private void chargeShot() throws Exception {
+        emu.hold('5', 1800);
+        Emu.waitUntil(2000, () -> !(Boolean) emu.get("chargeRelease"));
+    }
+
     // Once the stage's wave list is loaded, skips its waves so that the boss comes next, then
     // beats the boss with charge shots.
     private void beatTheBoss(int type) throws Exception {
         Emu.waitUntil(5000, () -> (Boolean) emu.get("scheduleLoaded"));
+        // a charge shot before the boss comes leaves it unharmed
+        chargeShot();
+        BossFight waiting = (BossFight) emu.get("boss");
+        assertEquals(waiting.maxHealth, waiting.health);
         emu.set("scheduleIndex", ((int[]) emu.get("spawnSchedule")).length);
         Emu.waitUntil(5000, () -> (Boolean) emu.get("bossActive"));
         BossFight boss = (BossFight) emu.get("boss");
         assertEquals(type, boss.bossType);
         assertTrue(boss.appear);
         while (!(Boolean) emu.get("stageCleared")) {
-            emu.hold('5', 1800);
+            chargeShot();
             assertTrue(boss.health < boss.maxHealth);
         }
         assertTrue(boss.health < 0);
