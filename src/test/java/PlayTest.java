@@ -112,7 +112,7 @@ public class PlayTest {
         emu.key(Emu.SOFT_RIGHT);
         assertEquals(8, emu.state());
         assertEquals(0, emu.num("cursor"));
-        emu.keys(Emu.UP, Emu.FIRE);
+        emu.keys(Emu.UP, Emu.UP, Emu.FIRE);
         assertEquals(107, emu.state());
         emu.key(Emu.SOFT_LEFT);
         assertEquals(1, emu.state());

@@ -37,7 +37,7 @@ public class TitleMenuTest {
         emu = Emu.start(null);
         emu.newGame(1);
         Emu.waitUntil(30000, () -> emu.num("score") > 0);
-        emu.keys(Emu.SOFT_LEFT, Emu.UP, Emu.FIRE, Emu.SOFT_LEFT);
+        emu.keys(Emu.SOFT_LEFT, Emu.DOWN, Emu.DOWN, Emu.FIRE, Emu.SOFT_LEFT);
         assertEquals(1, emu.state());
         int score = emu.num("score");
         org.microemu.RecordStoreManager rms = emu.rms();
