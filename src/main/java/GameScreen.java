@@ -290,8 +290,8 @@ public final class GameScreen extends Canvas implements Runnable {
     int phase, phaseEffect;
 
     /**
-     * Sets up every table and buffer the screens use, then reads the SMS settings, the music and
-     * the high scores. The game starts in state 0, the logos.
+     * Sets up every table and buffer the screens use, then reads the SMS settings, the music, the
+     * high scores and the activation record. The game starts in state 0, the logos.
      */
     GameScreen(Main midlet) {
         this.midlet = midlet;
