@@ -3813,14 +3813,14 @@ break;
                     // Movement strategy - Dive to ground
                     case 50:
                         // As with types 11 and 12, a start state of 0 to 9 adds to the descent
-                        // speed. State 58, set outside this method, restarts a slow descent and
-                        // moves to 59.
+                        // speed. States 58 to 60, the item carriers that spawnWave queues, start
+                        // a slow descent, and the state then counts on past 60.
                         if (this.enemyState[i] >= 0 && this.enemyState[i] < 10) {
                             this.enemyDx[i] = 0;
                             this.enemyDy[i] = this.scrollSpeed + enemyState[i];
                             this.enemyState[i] = 10;
                         }
-                        if (this.enemyState[i] == 58) {
+                        if (this.enemyState[i] >= 58 && this.enemyState[i] <= 60) {
                             this.enemyDx[i] = 0;
                             this.enemyDy[i] = this.scrollSpeed + 1;
                             this.enemyState[i]++;

@@ -58,14 +58,43 @@ public class BossTest {
         assertEquals(2, ((BossFight) emu.get("boss")).bossType);
     }
 
-    @Test(timeout = 120000)
-    public void lastBossThenTheEndingAndTheWinScreen() throws Exception {
+    // Continues a game saved at the stage, paying the activation through the stand-in.
+    private void continuePaidGame(int stage) throws Exception {
         Connection.deliver(true);
         emu = Emu.start(null);
-        emu.continueSavedGame(4);
+        emu.continueSavedGame(stage);
         emu.key(Emu.SOFT_LEFT);
         emu.waitState(5000, 103);
         emu.key(Emu.FIRE);
+    }
+
+    @Test(timeout = 60000)
+    public void stageThreeItemCarriersFlyDown() throws Exception {
+        continuePaidGame(3);
+        Emu.waitUntil(5000, () -> (Boolean) emu.get("scheduleLoaded"));
+        // the first carrier of wave 59, which brings the current weapon's item
+        int at = 0;
+        while (((int[]) emu.get("spawnSchedule"))[at] != 59) {
+            at++;
+        }
+        emu.set("scheduleIndex", at);
+        int[] type = (int[]) emu.get("enemyType");
+        int[] drop = (int[]) emu.get("enemyDrop");
+        int[] carrier = {-1};
+        Emu.waitUntil(5000, () -> {
+            for (int i = 0; i < type.length && carrier[0] < 0; i++) {
+                if (type[i] == 50 && drop[i] < 3) {
+                    carrier[0] = i;
+                }
+            }
+            return carrier[0] >= 0;
+        });
+        Emu.waitUntil(2000, () -> ((int[]) emu.get("enemyY"))[carrier[0]] > -18);
+    }
+
+    @Test(timeout = 120000)
+    public void lastBossThenTheEndingAndTheWinScreen() throws Exception {
+        continuePaidGame(4);
         beatTheBoss(4);
         emu.waitState(10000, 13);
         assertTrue((Boolean) emu.get("dialogOpen"));
