@@ -5306,12 +5306,20 @@ break;
                 // does not handle.
                 String str = new String(byteRecord);
 
-                // Only the first five records fill highScores[0..4]. Every record id, including
-                // later ones, still goes into records.
-                if (c <= 4)
-                    highScores[c++] = Integer.parseInt(str);
+                // Each score goes in at its rank among the c read so far, so the five best fill
+                // highScores[0..4] whatever the order of the records. Its record id goes in at
+                // the same place in records, so records holds the id of highScores[i] at i.
+                int value = Integer.parseInt(str);
+                int rank = 0;
+                while (rank < c && rank <= 4 && highScores[rank] >= value)
+                    rank++;
+                for (int j = 4; j > rank; j--)
+                    highScores[j] = highScores[j - 1];
+                if (rank <= 4)
+                    highScores[rank] = value;
+                c++;
 
-                records.addElement(new Integer(id));
+                records.insertElementAt(new Integer(id), rank);
             }
         } catch (RecordStoreException e) {}
         finally {
@@ -5395,14 +5403,14 @@ break;
   private void updateHighScores() {
     for (int i = 0; i <= 4; i++) {
       if (score > highScores[i]) {
-        // In this mode the beaten slot is overwritten in memory, but record 0 is the one rewritten
-        // in the store.
+        // In this mode the beaten slot is overwritten in memory and its record in the store; an
+        // empty slot has no record yet, so one is added.
         if (resumedGame) {
           // 覆盖记录
           highScores[i] = score;
 
           // 保存
-          saveScoreRecord(0, new StringBuffer().append(score).toString());
+          saveScoreRecord(i < records.size() ? i : -1, new StringBuffer().append(score).toString());
 
           return;
         } else {
@@ -5415,7 +5423,13 @@ break;
           highScores[i] = score;
 
           // 加一条记录
+          int count = records.size();
           saveScoreRecord(-1, new StringBuffer().append(score).toString());
+          // The new record's id moves from the end of records to the slot's place.
+          if (records.size() > count) {
+            records.insertElementAt(records.elementAt(count), i);
+            records.removeElementAt(count + 1);
+          }
 
           return;
         }

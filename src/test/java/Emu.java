@@ -166,7 +166,7 @@ final class Emu {
     }
 
     // Continues a game that an earlier session saved at the start of the stage, with weapon
-    // level 4; from stage 2 on the SMS activation comes first.
+    // level 4 and 5000 points; from stage 2 on the SMS activation comes first.
     void continueSavedGame(int stage) throws Exception {
         waitState(10000, 10);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -181,7 +181,17 @@ final class Emu {
         store.addRecord(bytes.toByteArray(), 0, bytes.size());
         store.closeRecordStore();
         keys(SOFT_RIGHT, FIRE, DOWN, FIRE);
-        waitState(10000, 101);
+        waitState(10000, stage > 1 ? 101 : 3);
+    }
+
+    // Stores the scores of earlier games in the leaderboard's record store, in this order.
+    static void addScores(int... scores) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("baiChi999", true);
+        for (int score : scores) {
+            byte[] text = String.valueOf(score).getBytes();
+            store.addRecord(text, 0, text.length);
+        }
+        store.closeRecordStore();
     }
 
     static void check(boolean ok) {

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,10 +68,34 @@ public class TitleMenuTest {
         assertEquals(score, ((int[]) emu.get("highScores"))[0]);
         emu.key(Emu.SOFT_RIGHT);
         assertEquals(1, emu.state());
+        // lower scores stored after it leave it first after a restart too
+        Emu.addScores(1, 2, 3, 4, 5);
         org.microemu.RecordStoreManager rms = emu.rms();
         emu.stop();
         emu = Emu.start(rms);
-        assertEquals(score, ((int[]) emu.get("highScores"))[0]);
+        assertArrayEquals(new int[] {score, 5, 4, 3, 2}, (int[]) emu.get("highScores"));
+    }
+
+    @Test(timeout = 120000)
+    public void aContinuedGameTakesTheSlotItBeatsInTheStore() throws Exception {
+        // with no score stored yet
+        emu = Emu.start(null);
+        emu.continueSavedGame(1);
+        emu.keys(Emu.SOFT_LEFT, Emu.DOWN, Emu.DOWN, Emu.FIRE, Emu.SOFT_LEFT);
+        assertEquals(1, emu.state());
+        Emu.addScores(9000);
+        org.microemu.RecordStoreManager rms = emu.rms();
+        emu.stop();
+        emu = Emu.start(rms);
+        assertArrayEquals(new int[] {9000, 5000, 0, 0, 0}, (int[]) emu.get("highScores"));
+        // the continued game now beats its own 5000, and the 9000 stays
+        emu.continueSavedGame(1);
+        emu.set("score", 7000);
+        emu.keys(Emu.SOFT_LEFT, Emu.DOWN, Emu.DOWN, Emu.FIRE, Emu.SOFT_LEFT);
+        assertEquals(1, emu.state());
+        emu.stop();
+        emu = Emu.start(rms);
+        assertArrayEquals(new int[] {9000, 7000, 0, 0, 0}, (int[]) emu.get("highScores"));
     }
 
     @Test(timeout = 30000)
