@@ -382,7 +382,7 @@ public final class BossFight
         switch(bossType)
         {
             case 1:
-                g.drawImage(bossFrames[0], x, y, 3);
+                g.drawImage(bossFrames[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
                 // The idle bob counter only advances while neither ray 1 nor ray 2 is flashing; a
                 // shot from either resets it to 0.
                 if(rays[1][3] < 0 && rays[2][3] < 0)
@@ -409,7 +409,7 @@ public final class BossFight
                 }
                 break;
             case 2:
-                g.drawImage(bossFrames[0], x, y, 3);
+                g.drawImage(bossFrames[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 3:
                 // Cycles 0-29; the first five blocks of five frames give offsets -1,-2,-3,-2,-1
@@ -422,10 +422,10 @@ public final class BossFight
                     case 2: bossFrameOffset[0] = -3; break;
                     case 5: bossFrameOffset[0] = 0; break;
                 }
-                g.drawImage(bossFrames[0], x, y + bossFrameOffset[0], 3);
+                g.drawImage(bossFrames[0], x, y + bossFrameOffset[0], Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 4:
-                g.drawImage(bossFrames[0], x, y, 3);
+                g.drawImage(bossFrames[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
                 break;
         }
         for(int i = 0; i < rays.length; i++)
@@ -485,16 +485,16 @@ public final class BossFight
             switch(bossType)
             {
                 case 1:
-                    g.drawImage(bossFrames[0], x, y, 3);
+                    g.drawImage(bossFrames[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 2:
-                    g.drawImage(bossFrames[0], x, y, 3);
+                    g.drawImage(bossFrames[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 3:
-                    g.drawImage(bossFrames[0], x, y, 3);
+                    g.drawImage(bossFrames[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 4:
-                    g.drawImage(bossFrames[0], x, y, 3);
+                    g.drawImage(bossFrames[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
                     break;
             }
             GameScreen.drawExplosion(screen, g, timer, x - 20, y - 20);

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -516,8 +517,7 @@ public final class GameScreen extends Canvas implements Runnable {
             lastBlinkMillis = System.currentTimeMillis();
             activationBlink++;
         }
-        // Anchor 17 is HCENTER|TOP, so x is the centre of the image.
-        graphics.drawImage(titleFrames[activationBlink % 2], screenWidth >> 1, 3, 17);
+        graphics.drawImage(titleFrames[activationBlink % 2], screenWidth >> 1, 3, Graphics.HCENTER | Graphics.TOP);
         graphics.setColor(65280);
         graphics.drawLine(0, headerHeight + 10, screenWidth, headerHeight + 10);
         wrappedText = wrapText(notice, screenWidth - 50);
@@ -533,12 +533,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 graphics.setColor(16711680);
             }
             graphics.drawString(wrappedText[i], screenWidth >> 1,
-                    headerHeight + 13 + i * font.getHeight() - textScroll, 17);
+                    headerHeight + 13 + i * font.getHeight() - textScroll, Graphics.HCENTER | Graphics.TOP);
         }
         // the last message was refused
         if (sendState == 2) {
             graphics.setColor(16711680);
-            graphics.drawString("短信发送失败！", screenWidth >> 1, screenHeight - 2 * font.getHeight() - 10, 17);
+            graphics.drawString("短信发送失败！", screenWidth >> 1, screenHeight - 2 * font.getHeight() - 10, Graphics.HCENTER | Graphics.TOP);
         }
         graphics.setClip(0, screenHeight - font.getHeight() - 6, screenWidth, screenHeight);
         graphics.setColor(16711680);
@@ -563,7 +563,7 @@ public final class GameScreen extends Canvas implements Runnable {
             for (int i = 0; i < lines.length; i++) {
                 // Subtraction binds tighter than the shift, so this is (320-15)/2 = 152 at the
                 // default height.
-                graphics.drawString(lines[i], screenWidth >> 1, (screenHeight - 15 >> 1) + i * font.getHeight(), 17);
+                graphics.drawString(lines[i], screenWidth >> 1, (screenHeight - 15 >> 1) + i * font.getHeight(), Graphics.HCENTER | Graphics.TOP);
             }
             return;
         }
@@ -582,7 +582,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             drawOutlinedText(graphics, wrappedText[i], screenWidth >> 1,
                     (screenHeight - wrappedText.length * (font.getHeight() + 2) - 18 >> 1) + i * (font.getHeight() + 2),
-                    16777215, 0, 17);
+                    16777215, 0, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -597,13 +597,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (shopIndex == i) {
                     // Buttons are spaced 35 px apart from a quarter of the screen height; image 1
                     // marks the selected item.
-                    graphics.drawImage(menuButtonImages[1], screenWidth >> 1, screenHeight / 4 + i * 35, 17);
+                    graphics.drawImage(menuButtonImages[1], screenWidth >> 1, screenHeight / 4 + i * 35, Graphics.HCENTER | Graphics.TOP);
                     graphics.setColor(16777215);
-                    graphics.drawString(shopItems[i], screenWidth >> 1, screenHeight / 4 + i * 35 + 3, 17);
+                    graphics.drawString(shopItems[i], screenWidth >> 1, screenHeight / 4 + i * 35 + 3, Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    graphics.drawImage(menuButtonImages[0], screenWidth >> 1, screenHeight / 4 + i * 35, 17);
+                    graphics.drawImage(menuButtonImages[0], screenWidth >> 1, screenHeight / 4 + i * 35, Graphics.HCENTER | Graphics.TOP);
                     graphics.setColor(1555199);
-                    graphics.drawString(shopItems[i], screenWidth >> 1, screenHeight / 4 + i * 35 + 3, 17);
+                    graphics.drawString(shopItems[i], screenWidth >> 1, screenHeight / 4 + i * 35 + 3, Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
@@ -650,18 +650,17 @@ public final class GameScreen extends Canvas implements Runnable {
             graphics.setClip(0, 16, screenWidth, 115);
             graphics.drawImage(backgrounds[0], 0, 16, 0);
             graphics.setClip(0, screenHeight - 18 - 99, screenWidth, screenHeight);
-            // Anchor 36 is BOTTOM|LEFT, so the image ends at screenHeight-18.
-            graphics.drawImage(backgrounds[0], 0, screenHeight - 18, 36);
+            graphics.drawImage(backgrounds[0], 0, screenHeight - 18, Graphics.BOTTOM | Graphics.LEFT);
             graphics.setClip(0, 115, screenWidth, 88);
-            graphics.drawImage(backgrounds[0], screenWidth >> 1, screenHeight >> 1, 3);
+            graphics.drawImage(backgrounds[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             wrappedText = wrapText(shopDescriptions[shopIndex], screenWidth - 50);
             for (int i = 0; i < wrappedText.length; i++) {
-                drawOutlinedText(graphics, wrappedText[i], screenWidth >> 1, 90 + i * lineHeight, 16777215, 0, 17);
+                drawOutlinedText(graphics, wrappedText[i], screenWidth >> 1, 90 + i * lineHeight, 16777215, 0, Graphics.HCENTER | Graphics.TOP);
             }
             // the last message was refused
             if (sendState == 2) {
-                drawOutlinedText(graphics, "短信发送失败！", screenWidth >> 1, 90 + (wrappedText.length + 1) * lineHeight, 16711680, 0, 17);
+                drawOutlinedText(graphics, "短信发送失败！", screenWidth >> 1, 90 + (wrappedText.length + 1) * lineHeight, 16711680, 0, Graphics.HCENTER | Graphics.TOP);
             }
             if (sendState == 1) {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -676,7 +675,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 String[] lines = wrapText(sendingText, screenWidth - 40);
                 graphics.setColor(16711680);
                 for (int i = 0; i < lines.length; i++) {
-                    graphics.drawString(lines[i], screenWidth >> 1, (screenHeight - 15 >> 1) + i * font.getHeight(), 17);
+                    graphics.drawString(lines[i], screenWidth >> 1, (screenHeight - 15 >> 1) + i * font.getHeight(), Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
@@ -892,8 +891,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private void playMusic() {
         if (musicOn) {
             try {
-                // 300 = PREFETCHED
-                if (player.getState() == 300) {
+                if (player.getState() == Player.PREFETCHED) {
                     player.start();
                     return;
                 }
@@ -911,8 +909,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private void stopMusic() {
         try {
-            // 400 = STARTED
-            if (player.getState() != 400) {
+            if (player.getState() != Player.STARTED) {
                 return;
             }
             player.stop();
@@ -1783,7 +1780,7 @@ break;
      */
     private void render(Graphics g) {
         // The font is reset each frame, because some screens switch to their own font.
-        g.setFont(Font.getFont(0, 0, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         switch (gameState) {
             case 0:
                 runLogoSequence(g);
@@ -1969,12 +1966,12 @@ break;
                     g.setClip(0, screenHeight - 270, screenWidth, 180);
                     g.drawImage(cutsceneBg, 0, 0 + cutsceneScrollX, 0);
                     g.drawImage(cutsceneBg, 0, -240 + cutsceneScrollX, 0);
-                    g.drawImage(cutscenePlayer0[1], screenWidth / 2 - 40, screenHeight / 2 + 40 + 20 - cutsceneTimer, 3);
-                    g.drawImage(cutscenePlayer1[0], screenWidth / 2 + 40, screenHeight / 2 - 20 + 20 - cutsceneTimer, 3);
+                    g.drawImage(cutscenePlayer0[1], screenWidth / 2 - 40, screenHeight / 2 + 40 + 20 - cutsceneTimer, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(cutscenePlayer1[0], screenWidth / 2 + 40, screenHeight / 2 - 20 + 20 - cutsceneTimer, Graphics.HCENTER | Graphics.VCENTER);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     wrappedText = wrapText(cutsceneCaptions[0], screenWidth - 50);
                     for (int i = 0; i < wrappedText.length; i++) {
-                        drawOutlinedText(g, wrappedText[i], screenWidth >> 1, 240 + i * lineHeight, 0xFFFFFF, 0x000000, 0x11);
+                        drawOutlinedText(g, wrappedText[i], screenWidth >> 1, 240 + i * lineHeight, 0xFFFFFF, 0x000000, Graphics.HCENTER | Graphics.TOP);
                     }
                     if (cutsceneTimer > 50) {
                         cutsceneTimer = 50;
@@ -1988,7 +1985,7 @@ break;
                 case 1:
                     wrappedText = wrapText(cutsceneCaptions[1], screenWidth - 50);
                     for (int i = 0; i < wrappedText.length; i++) {
-                        drawOutlinedText(g, wrappedText[i], screenWidth / 2 - 40, 160 + i * lineHeight, 0xFFFFFF, 0x000000, 0x11);
+                        drawOutlinedText(g, wrappedText[i], screenWidth / 2 - 40, 160 + i * lineHeight, 0xFFFFFF, 0x000000, Graphics.HCENTER | Graphics.TOP);
                     }
                     g.drawImage(cutscenePortraits[0], screenWidth / 2 + 20, screenHeight / 2 - 80, 0);
                     if (cutsceneTimer > 30) {
@@ -2001,7 +1998,7 @@ break;
                 case 2:
                     wrappedText = wrapText(cutsceneCaptions[2], screenWidth - 50);
                     for (int i = 0; i < wrappedText.length; i++) {
-                        drawOutlinedText(g, wrappedText[i], screenWidth / 2 + 40, 160 + i * lineHeight, 0xFFFFFF, 0x000000, 0x11);
+                        drawOutlinedText(g, wrappedText[i], screenWidth / 2 + 40, 160 + i * lineHeight, 0xFFFFFF, 0x000000, Graphics.HCENTER | Graphics.TOP);
                     }
                     g.drawImage(cutscenePortraits[1], screenWidth / 2 - 115, screenHeight / 2 - 80, 0);
                     if (cutsceneTimer > 30) {
@@ -2020,11 +2017,11 @@ break;
                     g.drawImage(cutsceneBg, 0, 0 + cutsceneScrollX, 0);
                     g.drawImage(cutsceneBg, 0, -240 + cutsceneScrollX, 0);
                     if (cutsceneFrame % 10 < 5) {
-                        g.drawImage(cutscenePlayer0[1], screenWidth / 2 - 40, screenHeight / 2 + 30, 3);
-                        g.drawImage(cutscenePlayer1[0], screenWidth / 2 + 40, screenHeight / 2 - 40, 3);
+                        g.drawImage(cutscenePlayer0[1], screenWidth / 2 - 40, screenHeight / 2 + 30, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(cutscenePlayer1[0], screenWidth / 2 + 40, screenHeight / 2 - 40, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        g.drawImage(cutscenePlayer0[0], screenWidth / 2 - 60, screenHeight / 2 + 30, 3);
-                        g.drawImage(cutscenePlayer1[1], screenWidth / 2 + 60, screenHeight / 2 - 40, 3);
+                        g.drawImage(cutscenePlayer0[0], screenWidth / 2 - 60, screenHeight / 2 + 30, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(cutscenePlayer1[1], screenWidth / 2 + 60, screenHeight / 2 - 40, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     // Laser phases by frame: for counts 0 to 9 the beam falls 18 px a frame from
                     // -screenHeight (count 9 with 320 gives -158), then three frames at y 50 for
@@ -2041,7 +2038,7 @@ break;
                     g.setClip(0, 0, screenWidth, screenHeight);
                     wrappedText = wrapText(cutsceneCaptions[3], screenWidth - 50);
                     for (int i = 0; i < wrappedText.length; i++) {
-                        drawOutlinedText(g, wrappedText[i], screenWidth >> 1, 250 + i * lineHeight, 0xFFFFFF, 0x000000, 0x11);
+                        drawOutlinedText(g, wrappedText[i], screenWidth >> 1, 250 + i * lineHeight, 0xFFFFFF, 0x000000, Graphics.HCENTER | Graphics.TOP);
                     }
                     cutsceneFrame++;
                     if (cutsceneTimer > 30) {
@@ -2070,7 +2067,7 @@ break;
                         cutsceneFrame = 28;
                         wrappedText = wrapText(cutsceneCaptions[4], screenWidth - 50);
                         for (int i = 0; i < wrappedText.length; i++) {
-                            drawOutlinedText(g, wrappedText[i], screenWidth / 2 + 40, 160 + i * lineHeight, 0xFFFFFF, 0x000000, 0x11);
+                            drawOutlinedText(g, wrappedText[i], screenWidth / 2 + 40, 160 + i * lineHeight, 0xFFFFFF, 0x000000, Graphics.HCENTER | Graphics.TOP);
                         }
                     }
                     if (cutsceneTimer > 50) {
@@ -2094,7 +2091,7 @@ break;
                         cutsceneFrame = 28;
                         wrappedText = wrapText(cutsceneCaptions[5], screenWidth - 50);
                         for (int i = 0; i < wrappedText.length; i++) {
-                            drawOutlinedText(g, wrappedText[i], screenWidth / 2 - 40, 160 + i * lineHeight, 0xFFFFFF, 0x000000, 0x11);
+                            drawOutlinedText(g, wrappedText[i], screenWidth / 2 - 40, 160 + i * lineHeight, 0xFFFFFF, 0x000000, Graphics.HCENTER | Graphics.TOP);
                         }
                     }
                     if (cutsceneTimer > 50) {
@@ -2111,11 +2108,11 @@ break;
                     g.drawImage(cutsceneBg, 0, 0 + cutsceneScrollX, 0);
                     g.drawImage(cutsceneBg, 0, -240 + cutsceneScrollX, 0);
                     if (cutsceneFrame % 10 < 5) {
-                        g.drawImage(cutscenePlayer0[1], screenWidth / 2 - 40, screenHeight / 2 - 30, 3);
-                        g.drawImage(cutscenePlayer1[0], screenWidth / 2 + 40, screenHeight / 2 + 40, 3);
+                        g.drawImage(cutscenePlayer0[1], screenWidth / 2 - 40, screenHeight / 2 - 30, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(cutscenePlayer1[0], screenWidth / 2 + 40, screenHeight / 2 + 40, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        g.drawImage(cutscenePlayer0[0], screenWidth / 2 - 60, screenHeight / 2 - 40, 3);
-                        g.drawImage(cutscenePlayer1[1], screenWidth / 2 + 60, screenHeight / 2 + 40, 3);
+                        g.drawImage(cutscenePlayer0[0], screenWidth / 2 - 60, screenHeight / 2 - 40, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(cutscenePlayer1[1], screenWidth / 2 + 60, screenHeight / 2 + 40, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     if (cutsceneTimer < 10) {
                         g.drawImage(laserImages[0], screenWidth / 2 - 25 - 70, -screenHeight + 18 * cutsceneTimer, 0);
@@ -2159,11 +2156,11 @@ break;
                     g.drawImage(cutsceneBg, 0, 0 + cutsceneScrollX, 0);
                     g.drawImage(cutsceneBg, 0, -240 + cutsceneScrollX, 0);
                     if (cutsceneFrame % 10 < 5) {
-                        g.drawImage(cutscenePlayer0[1], screenWidth / 2 - 60, screenHeight / 2 - 50, 3);
-                        g.drawImage(cutscenePlayer1[0], screenWidth / 2 + 50, screenHeight / 2 + 50, 3);
+                        g.drawImage(cutscenePlayer0[1], screenWidth / 2 - 60, screenHeight / 2 - 50, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(cutscenePlayer1[0], screenWidth / 2 + 50, screenHeight / 2 + 50, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        g.drawImage(cutscenePlayer0[0], screenWidth / 2 - 70, screenHeight / 2 - 60, 3);
-                        g.drawImage(cutscenePlayer1[1], screenWidth / 2 + 70, screenHeight / 2 + 60, 3);
+                        g.drawImage(cutscenePlayer0[0], screenWidth / 2 - 70, screenHeight / 2 - 60, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(cutscenePlayer1[1], screenWidth / 2 + 70, screenHeight / 2 + 60, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     if (cutsceneTimer < 10) {
                         g.drawImage(laserImages[0], screenWidth / 2 - 25, -screenHeight + 18 * cutsceneTimer, 0);
@@ -2222,13 +2219,11 @@ break;
     private void paintSplash(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        // Anchor 3 is HCENTER|VCENTER and 36 is BOTTOM|LEFT, so backgrounds[3] sits on the
-        // bottom-left corner.
-        g.drawImage(backgrounds[0], screenWidth >> 1, screenHeight >> 1, 3);
+        g.drawImage(backgrounds[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         g.drawImage(backgrounds[1], 5, (screenHeight >> 1) - backgrounds[0].getHeight() / 4, 0);
-        g.drawImage(backgrounds[2], screenWidth >> 1, screenHeight >> 1, 3);
-        g.drawImage(backgrounds[1], 92, (screenHeight >> 1) + backgrounds[0].getHeight() / 4 - 2, 36);
-        g.drawImage(backgrounds[3], 0, screenHeight, 36);
+        g.drawImage(backgrounds[2], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(backgrounds[1], 92, (screenHeight >> 1) + backgrounds[0].getHeight() / 4 - 2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(backgrounds[3], 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     private void runLogoSequence(Graphics g) {
@@ -2240,7 +2235,7 @@ break;
                     g.setClip(0, 0, screenWidth, screenHeight);
                     g.setColor(16777215);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 3);
+                    g.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     // Each logo stays for 20 paint ticks; logoTicks is used here as a frame
                     // counter and is reset when the next logo starts.
                     if (logoTicks >= 20) {
@@ -2257,7 +2252,7 @@ break;
                     g.setClip(0, 0, screenWidth, screenHeight);
                     g.setColor(16777215);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 3);
+                    g.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     if (logoTicks >= 20) {
                         logoTicks = 0;
                         subState = 2;
@@ -2270,7 +2265,7 @@ break;
                     g.setClip(0, 0, screenWidth, screenHeight);
                     g.setColor(255, 145, 0);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 3);
+                    g.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     if (logoTicks >= 20) {
                         subState = 3;
                         logoTicks = 0;
@@ -2304,24 +2299,24 @@ break;
 
     private void paintTitleMenu(Graphics g) {
         inGame = false;
-        g.drawImage(titleImages[0], 0, 0, 20);
+        g.drawImage(titleImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         if (subState == 0) {
             g.drawImage(titleImages[5], (screenWidth - titleImages[5].getWidth()) / 2, (screenHeight - titleImages[5].getHeight()) / 2, 0);
             // The prompt is shown on 2 of every 4 frames to blink it.
             if (frameCounter % 4 < 2) {
-                g.drawImage(titleImages[4], screenWidth >> 1, 295, 0x11);
+                g.drawImage(titleImages[4], screenWidth >> 1, 295, Graphics.HCENTER | Graphics.TOP);
             }
         } else if (subState == 1) {
             for (int i = 0; i <= cursorMax; i++) {
-                g.drawImage(hudImages[2], screenWidth >> 1, 43 + i * 25, 17);
+                g.drawImage(hudImages[2], screenWidth >> 1, 43 + i * 25, Graphics.HCENTER | Graphics.TOP);
             }
             g.setClip(0, 46, screenWidth, (cursorMax + 1) * 25 - 8);
-            g.drawImage(hudImages[0], screenWidth >> 1, 46, 0x11);
+            g.drawImage(hudImages[0], screenWidth >> 1, 46, Graphics.HCENTER | Graphics.TOP);
             // Only the row under the cursor is clipped open, 22 px tall at 44 + cursor * 25, so
             // the highlight image shows just there. cursor 2 gives y 94.
             g.setClip(0, 44 + cursor * 25, screenWidth, 22);
-            g.drawImage(hudImages[3], screenWidth >> 1, 44 + cursor * 25, 0x11);
-            g.drawImage(hudImages[1], screenWidth >> 1, 47, 0x11);
+            g.drawImage(hudImages[3], screenWidth >> 1, 44 + cursor * 25, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(hudImages[1], screenWidth >> 1, 47, Graphics.HCENTER | Graphics.TOP);
             // These are the confirm and back soft-key labels.
             drawSoftKeys(g, "确定", "返回");
             // The clip must be reset before leaving, or later drawing in the frame would be
@@ -2334,11 +2329,11 @@ break;
     }
 
     private void paintToggle(Graphics g) {
-        g.drawImage(hudImages[4], screenWidth >> 1, 141, 0x11);
+        g.drawImage(hudImages[4], screenWidth >> 1, 141, Graphics.HCENTER | Graphics.TOP);
         if (musicOn == false) {
-            g.drawImage(toggleImages[0], screenWidth >> 1, screenHeight >> 1, 0x11);
+            g.drawImage(toggleImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
         } else {
-            g.drawImage(toggleImages[1], screenWidth >> 1, screenHeight >> 1, 0x11);
+            g.drawImage(toggleImages[1], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -2397,7 +2392,7 @@ break;
                 }
             }
             for (int i = 0; i < wrappedText.length; i++) {
-                drawOutlinedText(g, wrappedText[i], screenWidth / 2 - 50, 20 + i * lineHeight, 0xFFFFFF, 0x000000, 0x11);
+                drawOutlinedText(g, wrappedText[i], screenWidth / 2 - 50, 20 + i * lineHeight, 0xFFFFFF, 0x000000, Graphics.HCENTER | Graphics.TOP);
             }
             // firstLine skips lines already scrolled above -lineHeight. The loop stops at the
             // first line that bgScrollY has not yet reached, so lines further down are never
@@ -2416,13 +2411,13 @@ break;
             g.setColor(5921370);
             g.drawRect(boxX, boxY, boxW, boxH);
             // The parity of storyPage chooses the speaker side. On even values the portrait is
-            // drawn mirrored (transform 2 is TRANS_MIRROR).
+            // drawn mirrored.
             if (storyPage % 2 == 0) {
-                g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, 20, boxH + boxY, 0);
-                g.drawImage(selectImages[3], boxW, boxY + boxH + 6, 24);
+                g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_MIRROR, 20, boxH + boxY, 0);
+                g.drawImage(selectImages[3], boxW, boxY + boxH + 6, Graphics.TOP | Graphics.RIGHT);
             } else {
                 g.drawImage(selectImages[4], boxX, boxY + boxH + 5, 0);
-                g.drawImage(cornerImage, 105, boxH + boxY, 17);
+                g.drawImage(cornerImage, 105, boxH + boxY, Graphics.HCENTER | Graphics.TOP);
             }
             g.setColor(0xFFFFFF);
             for (int i = 0; i < wrappedText.length - scrollIndex; i++) {
@@ -2438,7 +2433,7 @@ break;
                     }
                     break;
                 }
-                g.drawString(wrappedText[i + scrollIndex], textX, contentY + (i * lineHeight + 2), 0x11);
+                g.drawString(wrappedText[i + scrollIndex], textX, contentY + (i * lineHeight + 2), Graphics.HCENTER | Graphics.TOP);
                 // atTextEnd marks that the last line of the text has been drawn, and is set only
                 // on the first such frame.
                 if (scrollIndex + i + 1 == wrappedText.length && atTextEnd == false) {
@@ -2488,25 +2483,24 @@ break;
 		}
 		if (planeType == 0) {
 			graphics.drawImage(selectImages[3], (screenWidth >> 1) - selectWidths[3] - 2, 111, 0);
-			graphics.drawImage(specialShot0, (screenWidth >> 1) - (selectWidths[3] >> 1) - 1 - 13, selectRow1Y - 10, 17);
-			graphics.drawImage(specialShot0, (screenWidth >> 1) - (selectWidths[3] >> 1) - 1 + 13, selectRow1Y - 10, 17);
-			graphics.drawImage(specialShot1, (screenWidth >> 1) - (selectWidths[3] >> 1) - 1 - 13, selectRow2Y - 10, 17);
-			graphics.drawImage(specialShot1, (screenWidth >> 1) - (selectWidths[3] >> 1) - 1 + 13, selectRow2Y - 10, 17);
+			graphics.drawImage(specialShot0, (screenWidth >> 1) - (selectWidths[3] >> 1) - 1 - 13, selectRow1Y - 10, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawImage(specialShot0, (screenWidth >> 1) - (selectWidths[3] >> 1) - 1 + 13, selectRow1Y - 10, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawImage(specialShot1, (screenWidth >> 1) - (selectWidths[3] >> 1) - 1 - 13, selectRow2Y - 10, Graphics.HCENTER | Graphics.TOP);
+			graphics.drawImage(specialShot1, (screenWidth >> 1) - (selectWidths[3] >> 1) - 1 + 13, selectRow2Y - 10, Graphics.HCENTER | Graphics.TOP);
 		} else {
 			graphics.drawImage(selectImages[4], (screenWidth >> 1) + 1, 111, 0);
 			// frameCounter % 4 / 2 gives 0,0,1,1, so the two-frame animation changes every second
-			// frame. Transform 2 in drawRegion is the mirror transform, which draws a flipped twin
-			// on the other side.
+			// frame. The mirrored drawRegion draws a flipped twin on the other side.
 			graphics.drawImage(shotImages[1][frameCounter % 4 / 2], (screenWidth >> 1) - selectRow2Spread + 55, selectRow2Y - 30, 0);
-			graphics.drawRegion(shotImages[1][frameCounter % 4 / 2], 0, 0, shotImages[1][frameCounter % 4 / 2].getWidth(), shotImages[1][frameCounter % 4 / 2].getHeight(), 2,
+			graphics.drawRegion(shotImages[1][frameCounter % 4 / 2], 0, 0, shotImages[1][frameCounter % 4 / 2].getWidth(), shotImages[1][frameCounter % 4 / 2].getHeight(), Sprite.TRANS_MIRROR,
 					(screenWidth >> 1) + selectRow2Spread + 12, selectRow2Y - 30, 0);
 			graphics.drawImage(shotImages[1][frameCounter % 4 / 2], (screenWidth >> 1) - selectRow1Spread + 55, selectRow1Y - 35, 0);
-			graphics.drawRegion(shotImages[1][frameCounter % 4 / 2], 0, 0, shotImages[1][frameCounter % 4 / 2].getWidth(), shotImages[1][frameCounter % 4 / 2].getHeight(), 2,
+			graphics.drawRegion(shotImages[1][frameCounter % 4 / 2], 0, 0, shotImages[1][frameCounter % 4 / 2].getWidth(), shotImages[1][frameCounter % 4 / 2].getHeight(), Sprite.TRANS_MIRROR,
 					(screenWidth >> 1) + selectRow1Spread + 12, selectRow1Y - 35, 0);
 			graphics.drawImage(shotImages[2][frameCounter % 4 / 2], (screenWidth >> 1) + 28, selectRow1Y - 30, 0);
 			graphics.drawImage(shotImages[2][frameCounter % 4 / 2], (screenWidth >> 1) + 28, selectRow2Y - 30, 0);
 		}
-		graphics.drawImage(playerImages[0], (screenWidth >> 1) - (selectWidths[3] >> 1) - 1, 70, 17);
+		graphics.drawImage(playerImages[0], (screenWidth >> 1) - (selectWidths[3] >> 1) - 1, 70, Graphics.HCENTER | Graphics.TOP);
 		graphics.drawImage(playerImages[1], (screenWidth >> 1) + 28, 70, 0);
 		// The rows rise 15 px per frame from 55. After eight drawn frames they reach -65, and the
 		// check at the top restarts them. Over the same frames the spread widens from 40 to 75.
@@ -2528,7 +2522,7 @@ break;
 						case 11:
 						case 12:
 						case 13:
-							graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+							graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
 							break;
 						default:
 							break;
@@ -2557,23 +2551,23 @@ break;
 						case 41:
 						case 42:
 						case 50:
-							graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+							graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
 							break;
 						case 46:
-							graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+							graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
 							break;
 						case 51:
-							graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+							graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
 							break;
 						case 52:
 							switch (enemyState[i]) {
 								case 1:
 								case 2:
 								case 3:
-									graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+									graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
 									break;
 								case 4:
-									graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], 3);
+									graphics.drawImage(enemyImages[enemyType[i]][0], enemyX[i], enemyY[i], Graphics.HCENTER | Graphics.VCENTER);
 									break;
 								default:
 									break;
@@ -2694,8 +2688,8 @@ break;
 				}
 				if (noticeTimer < 201) {
 					if (frameCounter % 8 < 4) {
-						graphics.drawImage(noticeBarImage, 0, screenHeight - 20, 36);
-						graphics.drawImage(itemNoticeImages[dropType[i]], screenWidth >> 1, screenHeight - 20 - noticeBarImage.getHeight() / 2, 3);
+						graphics.drawImage(noticeBarImage, 0, screenHeight - 20, Graphics.BOTTOM | Graphics.LEFT);
+						graphics.drawImage(itemNoticeImages[dropType[i]], screenWidth >> 1, screenHeight - 20 - noticeBarImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 					}
 				} else {
 					noticeTimer = 0;
@@ -2770,8 +2764,8 @@ break;
 			if (bossTitleTimer < 40) {
 				bossTitleTimer++;
 				if (frameCounter % 8 < 4) {
-					graphics.drawImage(this.bossTitleImages[0], 0, screenHeight >> 1, 36);
-					graphics.drawImage(this.bossTitleImages[1], screenWidth >> 1, (screenHeight >> 1) - this.bossTitleImages[0].getHeight() / 2, 3);
+					graphics.drawImage(this.bossTitleImages[0], 0, screenHeight >> 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawImage(this.bossTitleImages[1], screenWidth >> 1, (screenHeight >> 1) - this.bossTitleImages[0].getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 		} else {
@@ -2781,13 +2775,13 @@ break;
 			titles[0] = null;
 		}
 		graphics.setFont(font);
-		drawOutlinedText(graphics, "\u8d85\u7ea7\u4fee\u7406\u5382", screenWidth, screenHeight, 16777215, 0, 40);
+		drawOutlinedText(graphics, "\u8d85\u7ea7\u4fee\u7406\u5382", screenWidth, screenHeight, 16777215, 0, Graphics.BOTTOM | Graphics.RIGHT);
 		// In state 14 fire and bomb are cleared so the level banner takes no game input.
 		// dialogIndex is 1-based.
 		if (gameState == 14) {
 			charging = false;
 			chargeRelease = false;
-			graphics.drawImage(dialogImages[dialogIndex - 1], screenWidth >> 1, screenHeight >> 1, 3);
+			graphics.drawImage(dialogImages[dialogIndex - 1], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 			drawSoftKeys(graphics, "\u786e\u5b9a", "");
 		}
 		drawHud(graphics);
@@ -2808,16 +2802,16 @@ break;
 		loadStepIndex++;
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
-		graphics.drawImage(backgrounds[0], screenWidth >> 1, screenHeight >> 1, 3);
+		graphics.drawImage(backgrounds[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		graphics.drawImage(backgrounds[4], 5, (screenHeight >> 1) - backgrounds[0].getHeight() / 4, 0);
-		graphics.drawImage(backgrounds[4], 92, (screenHeight >> 1) + backgrounds[0].getHeight() / 4 - 2, 36);
-		graphics.drawImage(backgrounds[5], screenWidth >> 1, screenHeight >> 1, 3);
+		graphics.drawImage(backgrounds[4], 92, (screenHeight >> 1) + backgrounds[0].getHeight() / 4 - 2, Graphics.BOTTOM | Graphics.LEFT);
+		graphics.drawImage(backgrounds[5], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		// covers the unfilled part of the progress bar
 		graphics.setColor(0);
 		// The bar fills 10 px per step over 160 px from x=46. At step 16 the mask width reaches 0.
 		graphics.fillRect(46 + loadStepIndex * 10, (screenHeight >> 1) + 2, 160 - loadStepIndex * 10, 6);
 		graphics.setFont(font);
-		drawOutlinedText(graphics, "\u6e38\u620f\u6559\u7a0b", screenWidth >> 1, 5, 5078150, 0, 17);
+		drawOutlinedText(graphics, "\u6e38\u620f\u6559\u7a0b", screenWidth >> 1, 5, 5078150, 0, Graphics.HCENTER | Graphics.TOP);
 		graphics.setColor(5078150);
 		for (int i = 0; i < wrappedText.length; i++) {
 			graphics.drawString(wrappedText[i], 10, backgrounds[0].getHeight() + (i + 1) * lineHeight + 5, 0);
@@ -2987,27 +2981,27 @@ break;
 		if (left.equals("")) {
 			// The clip starts at x=168, so only the right 72 px of the bar image show.
 			graphics.setClip(168, screenHeight - hudImages[5].getHeight(), screenWidth, screenHeight - hudImages[5].getHeight());
-			graphics.drawImage(hudImages[5], 0, screenHeight, 36);
+			graphics.drawImage(hudImages[5], 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		} else if (right.equals("")) {
 			graphics.setClip(0, screenHeight - hudImages[5].getHeight(), 72, screenHeight - hudImages[5].getHeight());
-			graphics.drawImage(hudImages[5], 0, screenHeight, 36);
+			graphics.drawImage(hudImages[5], 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		} else {
 			graphics.setClip(0, screenHeight - hudImages[5].getHeight(), screenWidth, screenHeight - hudImages[5].getHeight());
-			graphics.drawImage(hudImages[5], 0, screenHeight, 36);
+			graphics.drawImage(hudImages[5], 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
 	private void drawTiledPanel(Graphics graphics, int x, int y, int width, int height, boolean withBackground) {
 		if (withBackground) {
-			graphics.drawImage(titleImages[0], 0, 0, 20);
+			graphics.drawImage(titleImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setClip(x, y, width, height);
 		// Tiles are 60×10. The +1 covers any remainder and the clip trims the overflow. For width
 		// 130, three columns cover 180 px and are cut to 130.
 		for (int row = 0; row < height / 10 + 1; row++) {
 			for (int col = 0; col < width / 60 + 1; col++) {
-				graphics.drawImage(panelTile, x + col * 60, y + row * 10, 20);
+				graphics.drawImage(panelTile, x + col * 60, y + row * 10, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3020,12 +3014,12 @@ break;
 		graphics.setClip(0, 16, screenWidth, 115);
 		graphics.drawImage(backgrounds[0], 0, 16, 0);
 		graphics.setClip(0, screenHeight - 18 - 99, screenWidth, screenHeight);
-		graphics.drawImage(backgrounds[0], 0, screenHeight - 18, 36);
+		graphics.drawImage(backgrounds[0], 0, screenHeight - 18, Graphics.BOTTOM | Graphics.LEFT);
 		graphics.setClip(0, 115, screenWidth, 88);
-		graphics.drawImage(backgrounds[0], screenWidth >> 1, screenHeight >> 1, 3);
+		graphics.drawImage(backgrounds[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		graphics.setColor(16777215);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		drawOutlinedText(graphics, "\u6392\u884c\u699c", screenWidth >> 1, 30, 16777215, 0, 17);
+		drawOutlinedText(graphics, "\u6392\u884c\u699c", screenWidth >> 1, 30, 16777215, 0, Graphics.HCENTER | Graphics.TOP);
 		for (int i = 0; i < highScores.length; i++) {
 			// Ranks are 1-based and listed 20 px apart from y=98.
 			drawText(graphics, 1, new StringBuffer(String.valueOf(i + 1)).toString(), 20, 98 + i * 20);
@@ -3040,11 +3034,11 @@ break;
 		graphics.setClip(0, 16, screenWidth, 115);
 		graphics.drawImage(backgrounds[0], 0, 16, 0);
 		graphics.setClip(0, screenHeight - 18 - 99, screenWidth, screenHeight);
-		graphics.drawImage(backgrounds[0], 0, screenHeight - 18, 36);
+		graphics.drawImage(backgrounds[0], 0, screenHeight - 18, Graphics.BOTTOM | Graphics.LEFT);
 		graphics.setClip(0, 115, screenWidth, 88);
-		graphics.drawImage(backgrounds[0], screenWidth >> 1, screenHeight >> 1, 3);
+		graphics.drawImage(backgrounds[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
-		drawOutlinedText(graphics, "\u5e2e\u52a9", screenWidth >> 1, 30, 16777215, 0, 17);
+		drawOutlinedText(graphics, "\u5e2e\u52a9", screenWidth >> 1, 30, 16777215, 0, Graphics.HCENTER | Graphics.TOP);
 		graphics.setFont(font);
 		for (int i = 0; i < wrappedText.length; i++) {
 			drawOutlinedText(graphics, wrappedText[i], 10, i * lineHeight + 90, 16777215, 0, 0);
@@ -3085,18 +3079,17 @@ break;
                         if (Math.abs(this.playerShotX[i] / 10 - this.enemyX[j]) <= (this.enemyWidth[j] >> 1) + this.playerShotWidth[i] &&
                                 Math.abs(this.playerShotY[i] / 10 - this.enemyY[j]) <= (this.enemyHeight[j] >> 1) + this.playerShotHeight[i]) {
                             // The hit flash frame comes from frameCounter % 10: 0-2 gives frame 0,
-                            // 3-4 frame 1, 5-6 frame 2, 7-8 frame 3 and 9 frame 4. Anchor 33 is
-                            // HCENTER | BOTTOM.
+                            // 3-4 frame 1, 5-6 frame 2, 7-8 frame 3 and 9 frame 4.
                             if (this.frameCounter % 10 > 8) {
-                                g.drawImage(this.hitFlashImages[4], this.enemyX[j], this.enemyY[j], 33);
+                                g.drawImage(this.hitFlashImages[4], this.enemyX[j], this.enemyY[j], Graphics.HCENTER | Graphics.BOTTOM);
                             } else if (this.frameCounter % 10 > 6) {
-                                g.drawImage(this.hitFlashImages[3], this.enemyX[j], this.enemyY[j], 33);
+                                g.drawImage(this.hitFlashImages[3], this.enemyX[j], this.enemyY[j], Graphics.HCENTER | Graphics.BOTTOM);
                             } else if (this.frameCounter % 10 > 4) {
-                                g.drawImage(this.hitFlashImages[2], this.enemyX[j], this.enemyY[j], 33);
+                                g.drawImage(this.hitFlashImages[2], this.enemyX[j], this.enemyY[j], Graphics.HCENTER | Graphics.BOTTOM);
                             } else if (this.frameCounter % 10 > 2) {
-                                g.drawImage(this.hitFlashImages[1], this.enemyX[j], this.enemyY[j], 33);
+                                g.drawImage(this.hitFlashImages[1], this.enemyX[j], this.enemyY[j], Graphics.HCENTER | Graphics.BOTTOM);
                             } else {
-                                g.drawImage(this.hitFlashImages[0], this.enemyX[j], this.enemyY[j], 33);
+                                g.drawImage(this.hitFlashImages[0], this.enemyX[j], this.enemyY[j], Graphics.HCENTER | Graphics.BOTTOM);
                             }
 
                             // Health is tested before this hit's damage is applied. An enemy is
@@ -3270,20 +3263,20 @@ break;
                     if (this.planeType == 0) {
                         if (this.playerShotPattern[i] != 3) {
                             if (this.weaponLevel == 3) {
-                                g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 - 8, this.playerShotY[i] / 10, 3);
-                                g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 + 8, this.playerShotY[i] / 10, 3);
+                                g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 - 8, this.playerShotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                                g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 + 8, this.playerShotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                                 break;
                             }
-                            g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 - 13, this.playerShotY[i] / 10, 3);
-                            g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 + 13, this.playerShotY[i] / 10, 3);
+                            g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 - 13, this.playerShotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 + 13, this.playerShotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         }
-                        g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 - 40, this.playerShotY[i] / 10, 3);
-                        g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 + 40, this.playerShotY[i] / 10, 3);
-                        g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10, this.playerShotY[i] / 10, 3);
+                        g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 - 40, this.playerShotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10 + 40, this.playerShotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10, this.playerShotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     }
-                    g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10, this.playerShotY[i] / 10, 3);
+                    g.drawRegion(this.shotImages[this.playerShotPattern[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.playerShotTransform[i], this.playerShotX[i] / 10, this.playerShotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 }
                 case 3: {
@@ -3294,7 +3287,7 @@ break;
                     // shot, so two such shots advance the chain twice as fast.
                     for (int j = 0; j < this.chainDone.length; j++) {
                         if (!this.chainDone[j]) {
-                            g.drawImage(this.bombImages[this.chainFrame[j]], this.chainPos[j << 1], this.chainPos[(j << 1) + 1], 3);
+                            g.drawImage(this.bombImages[this.chainFrame[j]], this.chainPos[j << 1], this.chainPos[(j << 1) + 1], Graphics.HCENTER | Graphics.VCENTER);
                             if ((this.frameCounter & 1) == 0) {
                                 this.chainFrame[j]++;
                                 if (this.chainFrame[j] > 3) {
@@ -3324,10 +3317,10 @@ break;
                     // ticks.
                     g.setClip(0, 0, screenWidth, screenHeight);
                     if (this.frameCounter % 4 < 2) {
-                        g.drawImage(beamImage[0], this.playerShotX[i] / 10 + (screenWidth / 2), this.playerShotY[i] / 10, 3);
+                        g.drawImage(beamImage[0], this.playerShotX[i] / 10 + (screenWidth / 2), this.playerShotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                     }
-                    g.drawImage(beamImage[0], this.playerShotX[i] / 10 - (screenWidth / 2), this.playerShotY[i] / 10, 3);
+                    g.drawImage(beamImage[0], this.playerShotX[i] / 10 - (screenWidth / 2), this.playerShotY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -4123,9 +4116,9 @@ break;
                     case 2:
                     case 3:
                     case 4:
-                        // The anchor value 3 is HCENTER | VCENTER. (frameCounter % 4) / 2
-                        // alternates between two frames, switching every 2 frames.
-                        g.drawImage(this.eBulletImages[this.eBulletType[i]][(this.frameCounter % 4) / 2], this.eBulletX[i] / 10, this.eBulletY[i] / 10, 3);
+                        // (frameCounter % 4) / 2 alternates between two frames, switching every 2
+                        // frames.
+                        g.drawImage(this.eBulletImages[this.eBulletType[i]][(this.frameCounter % 4) / 2], this.eBulletX[i] / 10, this.eBulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                 }
             }
@@ -4220,7 +4213,7 @@ break;
             if (this.dropActive[i]) {
                 if (this.dropType[i] <= 3) {
                     // (frameCounter % 10) / 5 switches between the two item frames every 5 frames.
-                    g.drawImage(dropImages[this.dropType[i]][(this.frameCounter % 10) / 5], this.dropX[i], this.dropY[i], 3);
+                    g.drawImage(dropImages[this.dropType[i]][(this.frameCounter % 10) / 5], this.dropX[i], this.dropY[i], Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
@@ -4470,14 +4463,14 @@ break;
 
                 switch (lastKey) {
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         cursor--;
                         if (cursor < 0) {
                             cursor = cursorMax;
                         }
                         return;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         cursor++;
                         if (cursor > cursorMax) {
                             cursor = 0;
@@ -4568,11 +4561,11 @@ break;
         case 3:
         {
             // 按住5键蓄力
-            if (lastKey == 53 || lastKey == -5)
+            if (lastKey == KEY_NUM5 || lastKey == -5)
                 charging = true;
             // Key 0 is the bomb. combo restarts at 0 when none of wingmanActive[0..3] is set, and
             // otherwise climbs by one per press up to 2.
-            if (lastKey == 48) {
+            if (lastKey == KEY_NUM0) {
                 if (!wingmanActive[0] &&
                     !wingmanActive[1] &&
                     !wingmanActive[2] &&
@@ -4685,19 +4678,19 @@ break;
             // key is held.
             switch (lastKey) {
                 case -4: //Right
-                case 54:
+                case KEY_NUM6:
                     keyRight = true;
                     return;
                 case -3:
-                case 52: //Left
+                case KEY_NUM4: //Left
                     keyLeft = true;
                     return;
                 case -2: //Down
-                case 56:
+                case KEY_NUM8:
                     keyDown = true;
                     return;
                 case -1: //Up
-                case 50:
+                case KEY_NUM2:
                     keyUp = true;
                     return;
             }
@@ -4837,11 +4830,11 @@ break;
             switch (lastKey) {
                 case -6:
                 case -5:
-                case 53:
+                case KEY_NUM5:
                     setState((byte) 7);
                     break;
                 case -4:
-                case 54:
+                case KEY_NUM6:
                     // difficulty only ever takes 0 or 1. Left and right both toggle between them.
                     if (planeType == 0)
                         planeType++;
@@ -4849,7 +4842,7 @@ break;
                         planeType = 0;
                     break;
                 case -3:
-                case 52:
+                case KEY_NUM4:
                     if (planeType > 0)
                         planeType--;
                     else
@@ -4863,14 +4856,14 @@ break;
                 case -7:
                 case -6:
                 case -5:
-                case 53:
+                case KEY_NUM5:
                     setState((byte) 1);
                     subState = 1;
                     break;
                 case -4:
                 case -3:
-                case 52:
-                case 54:
+                case KEY_NUM4:
+                case KEY_NUM6:
                     switchTab();
                     break;
             }
@@ -5017,7 +5010,7 @@ break;
                     break;
 
                 case -2:
-                case 56: //Down
+                case KEY_NUM8: //Down
                     storeBought = false;
                     storeRefused = false;
                     storeIndex++;
@@ -5027,7 +5020,7 @@ break;
                     break;
 
                 case -1:
-                case 50: //Up
+                case KEY_NUM2: //Up
                     storeBought = false;
                     storeRefused = false;
                     storeIndex--;
@@ -5118,13 +5111,13 @@ break;
                     subState = 1;
                     return;
 
-                case 56:
+                case KEY_NUM8:
                 case -2: //Down
                     shopIndex++;
                     if (shopIndex > 2)
                         shopIndex = 0;
                     break;
-                case 50:
+                case KEY_NUM2:
                 case -1: //Up
                     shopIndex--;
                     if (shopIndex < 0)
@@ -5252,7 +5245,7 @@ break;
         switch (gameState) {
             case 3:
                 // 松开5键：蓄满则释放蓄力攻击
-                if (lastKey == 53 || lastKey == -5) {
+                if (lastKey == KEY_NUM5 || lastKey == -5) {
                     charging = false;
                     // The charged attack fires only if chargeLevel reached exactly 26 when 5 or
                     // fire is released. The charge restarts at 0 either way.
@@ -5654,16 +5647,16 @@ break;
 	private void drawAboutScreen(final Graphics graphics) {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-		// Three clipped draws of one background image: the top band, the bottom band anchored
-		// BOTTOM|LEFT (36), and the centre band anchored HCENTER|VCENTER (3).
+		// Three clipped draws of one background image: the top band, the bottom band and the
+		// centre band.
 		graphics.setClip(0, 16, GameScreen.screenWidth, 115);
 		graphics.drawImage(this.backgrounds[0], 0, 16, 0);
 		graphics.setClip(0, GameScreen.screenHeight - 18 - 99, GameScreen.screenWidth, GameScreen.screenHeight);
-		graphics.drawImage(this.backgrounds[0], 0, GameScreen.screenHeight - 18, 36);
+		graphics.drawImage(this.backgrounds[0], 0, GameScreen.screenHeight - 18, Graphics.BOTTOM | Graphics.LEFT);
 		graphics.setClip(0, 115, GameScreen.screenWidth, 88);
-		graphics.drawImage(this.backgrounds[0], GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 3);
+		graphics.drawImage(this.backgrounds[0], GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-		drawOutlinedText(graphics, "关于", GameScreen.screenWidth >> 1, 30, 16777215, 0, 17);
+		drawOutlinedText(graphics, "关于", GameScreen.screenWidth >> 1, 30, 16777215, 0, Graphics.HCENTER | Graphics.TOP);
 		graphics.setFont(this.font);
 		for (int i = 0; i < this.wrappedText.length; ++i) {
 			drawOutlinedText(graphics, this.wrappedText[i], 10, i * this.lineHeight + 90, 16777215, 0, 0);
@@ -5677,15 +5670,15 @@ break;
 	 */
 	private void drawPressAnyKey(final Graphics graphics) {
 		drawTiledPanel(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, true);
-		drawWhiteOutlinedText("按任意键继续", GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 17, graphics);
+		drawWhiteOutlinedText("按任意键继续", GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP, graphics);
 	}
 
 	private void drawWinScreen(final Graphics graphics) {
 		graphics.drawImage(this.titleImages[0], 0, 0, 0);
-		graphics.drawImage(this.winImages[0], GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 33);
+		graphics.drawImage(this.winImages[0], GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
 		if (this.frameCounter % 10 < 5) {
 			graphics.drawImage(this.winImages[1], GameScreen.screenWidth >> 1,
-					(GameScreen.screenHeight >> 1) + 5, 17);
+					(GameScreen.screenHeight >> 1) + 5, Graphics.HCENTER | Graphics.TOP);
 		}
 		this.drawSoftKeys(graphics, "确定", "返回");
 	}
@@ -5705,20 +5698,20 @@ break;
 			// Each layer is drawn twice, one image height apart, so the scroll wraps without a
 			// gap; modes 3 and 4 move layer 0 at half the speed of layer 1.
 			graphics.drawImage(this.stageLayers[0], 0 + this.shakeOffset,
-					this.bgScrollY / 2 % (this.layerHeights[0] + 1), 20);
+					this.bgScrollY / 2 % (this.layerHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(this.stageLayers[0], 0 + this.shakeOffset,
-					this.bgScrollY / 2 % (this.layerHeights[0] + 1) - this.layerHeights[0], 20);
+					this.bgScrollY / 2 % (this.layerHeights[0] + 1) - this.layerHeights[0], Graphics.TOP | Graphics.LEFT);
 			if (this.stageLayers.length > 1) {
 				graphics.drawImage(this.stageLayers[1], 0 + this.shakeOffset,
-						this.bgScrollY % (this.layerHeights[1] + 1), 20);
+						this.bgScrollY % (this.layerHeights[1] + 1), Graphics.TOP | Graphics.LEFT);
 				graphics.drawImage(this.stageLayers[1], 0 + this.shakeOffset,
-						this.bgScrollY % (this.layerHeights[1] + 1) - this.layerHeights[1], 20);
+						this.bgScrollY % (this.layerHeights[1] + 1) - this.layerHeights[1], Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
 			graphics.drawImage(this.stageLayers[0], 0 + this.shakeOffset,
-					this.bgScrollY % (this.layerHeights[0] + 1), 20);
+					this.bgScrollY % (this.layerHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(this.stageLayers[0], 0 + this.shakeOffset,
-					this.bgScrollY % (this.layerHeights[0] + 1) - this.layerHeights[0], 20);
+					this.bgScrollY % (this.layerHeights[0] + 1) - this.layerHeights[0], Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -5730,10 +5723,10 @@ break;
 			// The image waits 18 frames, then the prompt shows 5 of every 10 frames.
 			if (this.gameOverTimer >= 18) {
 				graphics.drawImage(this.gameOverImages[0], GameScreen.screenWidth >> 1,
-						(GameScreen.screenHeight >> 1) - 12, 3);
+						(GameScreen.screenHeight >> 1) - 12, Graphics.HCENTER | Graphics.VCENTER);
 				if (this.gameOverTimer % 10 < 5) {
 					graphics.drawImage(this.gameOverImages[1], GameScreen.screenWidth >> 1,
-							(GameScreen.screenHeight >> 1) + 42, 3);
+							(GameScreen.screenHeight >> 1) + 42, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				this.drawSoftKeys(graphics, "确定", "返回");
 			}
@@ -5792,14 +5785,14 @@ break;
 				e.printStackTrace();
 			}
 			graphics.drawImage(this.chargeBarImage, GameScreen.screenWidth / 2 - 2, GameScreen.screenHeight / 2 + 119,
-					3);
+					Graphics.HCENTER | Graphics.VCENTER);
 			if (this.chargeLevel > 25) {
 				if (this.chargeBlink % 2 == 0) {
 					graphics.drawImage(this.chargeFrames[10], GameScreen.screenWidth / 2 - 2,
-							GameScreen.screenHeight / 2 + 119, 3);
+							GameScreen.screenHeight / 2 + 119, Graphics.HCENTER | Graphics.VCENTER);
 				} else {
 					graphics.drawImage(this.chargeFrames[11], GameScreen.screenWidth / 2 - 2,
-							GameScreen.screenHeight / 2 + 119, 3);
+							GameScreen.screenHeight / 2 + 119, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				// Once progress passes 25 it is held there, so after the increment below it stays
 				// at 25–26 and the red bar stops at 5 + 6 × 25 = 155 px.
@@ -5809,14 +5802,14 @@ break;
 			graphics.fillRect(GameScreen.screenWidth / 2 - 79, GameScreen.screenHeight - 43, 5 + 6 * this.chargeLevel, 3);
 			if (this.planeType == 0) {
 				if (this.chargeBlink % 2 == 0) {
-					graphics.drawImage(this.chargeFrames[6], this.playerX + 1, this.playerY - 23, 3);
+					graphics.drawImage(this.chargeFrames[6], this.playerX + 1, this.playerY - 23, Graphics.HCENTER | Graphics.VCENTER);
 				} else {
-					graphics.drawImage(this.chargeFrames[7], this.playerX + 1, this.playerY - 23, 3);
+					graphics.drawImage(this.chargeFrames[7], this.playerX + 1, this.playerY - 23, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			} else if (this.chargeBlink % 2 == 0) {
-				graphics.drawImage(this.chargeFrames[8], this.playerX, this.playerY - 36, 3);
+				graphics.drawImage(this.chargeFrames[8], this.playerX, this.playerY - 36, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				graphics.drawImage(this.chargeFrames[9], this.playerX, this.playerY - 36, 3);
+				graphics.drawImage(this.chargeFrames[9], this.playerX, this.playerY - 36, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			++this.chargeLevel;
 			++this.chargeBlink;
@@ -5825,7 +5818,7 @@ break;
 		if (this.playerAlive) {
 			for (int i = 0; i < this.wingmanActive.length; ++i) {
 				if (this.wingmanActive[i]) {
-					graphics.drawImage(this.wingmanImage, this.wingmanX[i], this.wingmanY[i], 3);
+					graphics.drawImage(this.wingmanImage, this.wingmanX[i], this.wingmanY[i], Graphics.HCENTER | Graphics.VCENTER);
 				} else if (this.wingmanExploding[i]) {
 					// wingmanExplodeStep is shared by all slots; after 6 steps it resets, and the break
 					// skips the remaining slots for this frame.
@@ -5842,24 +5835,24 @@ break;
 			// every third frame, which makes it blink.
 			if (this.invincibleTimer > 0 && this.invincibleTimer % 3 == 0) {
 				if (this.keyLeft) {
-					graphics.drawImage(this.playerImages[0], this.playerX, this.playerY, 3);
+					graphics.drawImage(this.playerImages[0], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (this.keyRight) {
-					graphics.drawImage(this.playerImages[2], this.playerX, this.playerY, 3);
+					graphics.drawImage(this.playerImages[2], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
 				} else {
-					graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, 3);
+					graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			} else if (this.invincibleTimer <= 0) {
 				if (this.keyLeft) {
-					graphics.drawImage(this.playerImages[0], this.playerX, this.playerY, 3);
+					graphics.drawImage(this.playerImages[0], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (this.keyRight) {
-					graphics.drawImage(this.playerImages[2], this.playerX, this.playerY, 3);
+					graphics.drawImage(this.playerImages[2], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
 				} else {
-					graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, 3);
+					graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 			if (this.flashing) {
 				if (this.flashFrame < 15) {
-					graphics.drawImage(this.hitFlashImages[this.flashFrame / 3], this.flashX, this.flashY, 3);
+					graphics.drawImage(this.hitFlashImages[this.flashFrame / 3], this.flashX, this.flashY, Graphics.HCENTER | Graphics.VCENTER);
 					++this.flashFrame;
 				} else {
 					this.flashing = false;
@@ -5868,15 +5861,15 @@ break;
 			}
 			if (this.chargeRelease) {
 				if (this.chargeAnimTimer < 2) {
-					graphics.drawImage(this.chargeFrames[0], this.playerX, this.playerY - 40, 3);
+					graphics.drawImage(this.chargeFrames[0], this.playerX, this.playerY - 40, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (this.chargeAnimTimer < 4) {
-					graphics.drawImage(this.chargeFrames[1], this.playerX, this.playerY - 40, 3);
+					graphics.drawImage(this.chargeFrames[1], this.playerX, this.playerY - 40, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (this.chargeAnimTimer < 6) {
-					graphics.drawImage(this.chargeFrames[2], this.playerX, this.playerY - 40, 3);
+					graphics.drawImage(this.chargeFrames[2], this.playerX, this.playerY - 40, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (this.chargeAnimTimer < 8) {
-					graphics.drawImage(this.chargeFrames[3], this.playerX, this.playerY - 40, 3);
+					graphics.drawImage(this.chargeFrames[3], this.playerX, this.playerY - 40, Graphics.HCENTER | Graphics.VCENTER);
 				} else if (this.chargeAnimTimer < 15) {
-					graphics.drawImage(this.chargeFrames[4], this.playerX, this.playerY - this.chargeAnimTimer * 20, 3);
+					graphics.drawImage(this.chargeFrames[4], this.playerX, this.playerY - this.chargeAnimTimer * 20, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				// The intro ends on tick 11, so frame 4 rises 20 px per tick only for ticks 8–10.
 				if (this.chargeAnimTimer > 10) {
@@ -5900,7 +5893,7 @@ break;
 			return;
 		}
 		if (this.deathAnimTimer < 40) {
-			graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, 3);
+			graphics.drawImage(this.playerImages[1], this.playerX, this.playerY, Graphics.HCENTER | Graphics.VCENTER);
 			// For 6 ticks the player drifts up 2 and right 1 under explosion frames, then falls
 			// deathAnimTimer - 1 px per tick, faster each tick, until tick 40.
 			if (this.deathAnimTimer < 6) {
@@ -6020,12 +6013,12 @@ break;
 				// glyph - 16 equals code - 48, so the strip starts at '0' and each digit is one
 				// charWidth further right: '5' shifts the image 5 × 9 = 45 px left under the
 				// one-glyph clip.
-				graphics.drawImage(this.digitFont[0], n - (glyph - 16) * this.charWidth, n2, 20);
+				graphics.drawImage(this.digitFont[0], n - (glyph - 16) * this.charWidth, n2, Graphics.TOP | Graphics.LEFT);
 			}
 			if (fontIndex == 1) {
 				this.charWidth = 13;
 				graphics.setClip(n, n2, this.charWidth, this.digitFont[1].getHeight());
-				graphics.drawImage(this.digitFont[1], n - (glyph - 16) * this.charWidth, n2, 20);
+				graphics.drawImage(this.digitFont[1], n - (glyph - 16) * this.charWidth, n2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -6057,19 +6050,19 @@ break;
 		// Seven images of 3 frames each repeat every 21 frames: frame 7 draws
 		// explosionAltImages[1].
 		if (frame % 21 < 3) {
-			graphics.drawImage(GameScreen.explosionImages[0], x, y, 3);
+			graphics.drawImage(GameScreen.explosionImages[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (frame % 21 < 6) {
-			graphics.drawImage(GameScreen.explosionAltImages[0], x, y, 3);
+			graphics.drawImage(GameScreen.explosionAltImages[0], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (frame % 21 < 9) {
-			graphics.drawImage(GameScreen.explosionAltImages[1], x, y, 3);
+			graphics.drawImage(GameScreen.explosionAltImages[1], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (frame % 21 < 12) {
-			graphics.drawImage(GameScreen.explosionImages[1], x, y, 3);
+			graphics.drawImage(GameScreen.explosionImages[1], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (frame % 21 < 15) {
-			graphics.drawImage(GameScreen.explosionImages[2], x, y, 3);
+			graphics.drawImage(GameScreen.explosionImages[2], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (frame % 21 < 18) {
-			graphics.drawImage(GameScreen.explosionImages[3], x, y, 3);
+			graphics.drawImage(GameScreen.explosionImages[3], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		} else if (frame % 21 < 21) {
-			graphics.drawImage(GameScreen.explosionImages[4], x, y, 3);
+			graphics.drawImage(GameScreen.explosionImages[4], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -6084,7 +6077,7 @@ break;
 			final int y) {
 		// Frames 0–17 map to images 0–5, 3 frames each; any other frame draws nothing.
 		if (frame >= 0 && frame < 18) {
-			graphics.drawImage(GameScreen.explosionImages[frame / 3], x, y, 3);
+			graphics.drawImage(GameScreen.explosionImages[frame / 3], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -6097,7 +6090,7 @@ break;
 	 */
 	private static final void drawExplosionFrameB(final Graphics graphics, final int frame, final int x, final int y) {
 		if (frame >= 0 && frame < 18) {
-			graphics.drawImage(GameScreen.explosionAltImages[frame / 3], x, y, 3);
+			graphics.drawImage(GameScreen.explosionAltImages[frame / 3], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
