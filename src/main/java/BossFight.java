@@ -14,7 +14,7 @@ public final class BossFight
     public short[][][] bossMoveSequence;
     public byte moveIndex, moveDelay;
     
-    public boolean appear, enragged;
+    public boolean appear, enraged;
     public Image[] bossFrames;
     
     public int timer;
@@ -35,7 +35,7 @@ public final class BossFight
         moveIndex = 0;
         moveDelay = 0;
         appear = false;
-        enragged = false;
+        enraged = false;
         timer = 0;
         bossState = 0;
         attackDelay = -1;
@@ -575,7 +575,7 @@ public final class BossFight
                 if(moveAlongPath(bossMoveSequence[1][moveIndex])) moveIndex = (byte)(++moveIndex % bossMoveSequence[1].length);
                 break;
         }
-        if(!enragged && bossState > 0)
+        if(!enraged && bossState > 0)
         {
             switch(bossType)
             {
@@ -588,7 +588,7 @@ public final class BossFight
                             return;
                     }
                 case 4:
-                    enragged = true;
+                    enraged = true;
                     // Restarting moveIndex matters because the phase two move list has a different
                     // length.
                     moveIndex = 0;
@@ -596,14 +596,14 @@ public final class BossFight
                     screen.phase = 4;
                     break;
                 case 3:
-                    enragged = true;
+                    enraged = true;
                     moveIndex = 0;
                     bossState = 2;
                     screen.phase = 4;
                     screen.phaseEffect = 1;
                     break;
                 case 2:
-                    enragged = true;
+                    enraged = true;
                     moveIndex = 0;
                     bossState = 2;
                     screen.phase = 4;

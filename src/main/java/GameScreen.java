@@ -126,7 +126,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private boolean[] wingmanActive;  // 僚机激活状态数组
     private int[] wingmanX;  // 僚机X坐标
     private int[] wingmanY;  // 僚机Y坐标
-    private int[] wingmanShield;  // 僚机开火前的冷却计时
+    private int[] wingmanCooldown;  // 僚机开火前的冷却计时
     private int wingmanMode;
     private Image wingmanImage;                // 僚机图片
     private Image[] bombImages;              // 炸弹效果图片数组
@@ -157,7 +157,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private int tutorialDone;
     private byte bossIndex;
     private byte[][] levelData;              // 关卡数据
-    private BossFight[] entities;            // Boss对象数组
+    private BossFight[] bosses;            // Boss对象数组
     private short[][] bossHitBox;             // Boss碰撞半径 [x, y]
     public int dialogIndex;                  // 对话框索引
     private String[] menuStrings;            // 菜单文字
@@ -374,7 +374,7 @@ public final class GameScreen extends Canvas implements Runnable {
         wingmanActive = new boolean[4];
         wingmanX = new int[4];
         wingmanY = new int[4];
-        wingmanShield = new int[4];
+        wingmanCooldown = new int[4];
         wingmanExploding = new boolean[4];
         wingmanWidth = 30;
         wingmanHeight = 30;
@@ -460,7 +460,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     // Clears the boss hit sparks left from the last stage.
-    private void initEnemies() {
+    private void clearHitEffects() {
         for (int i = 0; i < hitEffectActive.length; i++) {
             hitEffectActive[i] = false;
         }
@@ -468,7 +468,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     // Clears the bomb timer and the wingman explosions left from the last stage.
-    private void initItems() {
+    private void clearBombEffects() {
         bombTimer = 0;
         for (int i = 0; i < wingmanExploding.length; i++) {
             wingmanExploding[i] = false;
@@ -1164,18 +1164,18 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * 加载游戏UI资源
      * @param loadMode 加载模式：true=加载，false=释放
-     * @param guage 当前加载进度
+     * @param step 当前加载进度
      */
-    private boolean loadGameUI(boolean loadMode, int guage) 
+    private boolean loadGameUI(boolean loadMode, int step) 
     {
         // A negative step is rejected, logged, and reported as not finished.
-        if (guage<0)
+        if (step<0)
         {
             log("error in loadData_1 guage < 0");
             return false;
         }
         if (loadMode) {
-            switch (guage) {
+            switch (step) {
                 case 0:
                 {
                     for (int i=0;i< playerImages.length;i++) {
@@ -1304,27 +1304,27 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * 加载游戏关卡资源
      * @param loadMode 加载模式：true=加载，false=释放
-     * @param guage 当前加载进度
+     * @param step 当前加载进度
      */
-    private boolean loadStageUI(boolean loadMode, int guage) 
+    private boolean loadStageUI(boolean loadMode, int step) 
     {
-          if (guage<0)
+          if (step<0)
         {
             log("error in loadData_2 guage < 0");
             return false;
         }
         if (loadMode) {
-            switch (guage) {
+            switch (step) {
                 case 2: {
-                    // The bosses are built once per stage, while entities is null. stageNo is
-                    // 1-based. The stage row must be non-empty, because base is taken from entry
+                    // The bosses are built once per stage, while bosses is null. stageNo is
+                    // 1-based. The stage row must be non-empty, because boss is taken from entry
                     // 0.
-                    if (entities == null) {
-                        entities = new BossFight[levelData[stageNo-1].length];
-                        for (int i1 = 0; i1 < entities.length; i1++) {
-                            entities[i1] = new BossFight(this, levelData[stageNo-1][i1]);
+                    if (bosses == null) {
+                        bosses = new BossFight[levelData[stageNo-1].length];
+                        for (int i1 = 0; i1 < bosses.length; i1++) {
+                            bosses[i1] = new BossFight(this, levelData[stageNo-1][i1]);
                         }
-                        boss = entities[0];
+                        boss = bosses[0];
                         bossIndex = (byte) 0;
                     }
                     break;
@@ -1350,7 +1350,7 @@ public final class GameScreen extends Canvas implements Runnable {
             dialogImages[1]=loadImage(dialogImages[1],"/tishi1.png");
             switch (stageNo) {
                 case 1: {
-                    switch (guage) {
+                    switch (step) {
                          
                      case 11: {
                     	 
@@ -1384,7 +1384,7 @@ break;
 }
                case 2: {
                  
-                    switch (guage) {
+                    switch (step) {
              case 10: {
             	 for (int m0=0;m0<1;m0++) {
                  	  enemyImages[11][m0]= loadImage(enemyImages[11][m0],"/enemy/e11_"+m0+".png");
@@ -1416,7 +1416,7 @@ break;
                case 3: {
                 
             	   
-                      switch (guage) {
+                      switch (step) {
                 case 10: {
                 	for (int m0=0;m0<1;m0++) {
                 		enemyImages[50][m0]= loadImage(enemyImages[50][m0],"/enemy/e50_"+m0+".png");
@@ -1445,7 +1445,7 @@ break;
               case 4: {
                 
             	  
-                    switch (guage) {
+                    switch (step) {
               case 10: {
             	  for (int m0=0;m0<1;m0++) {
             		  enemyImages[50][m0]= loadImage(enemyImages[50][m0],"/enemy/e50_"+m0+".png");
@@ -1477,7 +1477,7 @@ break;
             }
         // Only step 15 reports completion. Item and dialog images are requested on every step, but
         // only the first request actually loads them.
-        switch (guage) {
+        switch (step) {
             case 15: {
                 return true;
             }
@@ -1492,16 +1492,16 @@ break;
         {
             // The release path clears each boss's frames before dropping the boss array, so no
             // image stays reachable through a boss that is still referenced elsewhere.
-            if (entities != null) {
-                for (int j1=0;j1<entities.length;j1++) {
-                    if (entities[j1].bossFrames != null) {
-                        for (int k1=0;k1<entities[j1].bossFrames.length;k1++) {
-                            entities[j1].bossFrames[k1] = null;
+            if (bosses != null) {
+                for (int j1=0;j1<bosses.length;j1++) {
+                    if (bosses[j1].bossFrames != null) {
+                        for (int k1=0;k1<bosses[j1].bossFrames.length;k1++) {
+                            bosses[j1].bossFrames[k1] = null;
                         }
-                        entities[j1].bossFrames = null;
+                        bosses[j1].bossFrames = null;
                     }
                 }
-                entities = null;
+                bosses = null;
                 boss = null;
             }
          if (stageLayers != null) {
@@ -1580,15 +1580,15 @@ break;
                     hitPlayer();
                 }
             } // 检查子弹击中敌机
-            // While combo is 2, bullets skip all hit tests against both enemies and the boss.
+            // While wingmanMode is 2, wingmen skip all hit tests against both enemies and the boss.
             if(wingmanMode != 2){
                 for (int j = 0; j < wingmanActive.length; j++) {
                     if (enemyActive[i] &&wingmanActive[j]) {
                         // 检查碰撞
                         if (Math.abs(enemyX[i] - wingmanX[j]) <= (enemyWidth[i] / 2 + (wingmanWidth - 15 >> 1))
                         && Math.abs(enemyY[i] - wingmanY[j]) <= (enemyHeight[i] / 2+ (wingmanHeight - 10 >> 1))
-                                && wingmanShield[j] <= 0) {
-                            // Deactivating the bullet on its first hit means it can never be
+                                && wingmanCooldown[j] <= 0) {
+                            // Deactivating the wingman on its first hit means it can never be
                             // counted against a second enemy or the boss in the same pass.
                             wingmanActive[j] = false;
                             wingmanExploding[j] = true; 
@@ -1618,7 +1618,7 @@ break;
                 // 检查碰撞
                 if (Math.abs(boss.x - wingmanX[j]) <= (bossHitBox[boss.bossType - 1][0] + (wingmanWidth - 15 >> 1))
                 && Math.abs(boss.y - wingmanY[j]) <= (bossHitBox[boss.bossType - 1][1] + (wingmanHeight - 10 >> 1))
-                        && wingmanShield[j] <= 0) {
+                        && wingmanCooldown[j] <= 0) {
                     wingmanActive[j] = false;
                     wingmanExploding[j] = true; 
                 }
@@ -1663,17 +1663,17 @@ break;
             // until riseTimer is reset.
             riseTimer = ((byte) -5);
         }
-        // Ammo counts down only while not flashing.
+        // invincibleTimer counts down only while not flashing.
         if (invincibleTimer > 0 && !flashing) {
                 invincibleTimer--;
         } 
         //子弹冷却计时
-        for (int i=0;i<wingmanShield.length;i=i+1) {
+        for (int i=0;i<wingmanCooldown.length;i=i+1) {
             if (wingmanActive[i]) {
-                if (wingmanShield[i] > 0) {
+                if (wingmanCooldown[i] > 0) {
                     // Cooldowns drop by 2 per tick, so odd values end at -1; the hit test uses <=
                     // 0 for this reason.
-                    wingmanShield[i] =wingmanShield[i]-2;
+                    wingmanCooldown[i] =wingmanCooldown[i]-2;
                 }
             }
         }
@@ -1729,7 +1729,7 @@ break;
      * 更新Boss行动
      */
     private void updateBoss() {
-        // The boss moves and attacks only while alive is set and the boss is active.
+        // The boss moves and attacks only while bossActive and boss.appear are set.
         if (bossActive && boss.appear) {
             BossFight.updateBoss(boss);
             BossFight.attackBoss(boss);
@@ -1739,8 +1739,8 @@ break;
      * 更新掉落物品
      */
     private void updateItems() {
-        moveSparks();
-        pickUpSparks();
+        moveDrops();
+        pickUpDrops();
     }
 
     /**
@@ -1955,8 +1955,8 @@ break;
             g.setColor(16777215);
             // This is the skip label ("跳过"), drawn bottom right.
             g.drawString("跳过", screenWidth - 40, screenHeight - 20, 0);
-            // The intro is a frame-stepped sequence: charge is the step and advances only from
-            // inside paint, so each repaint is one tick. timer counts frames within a step and
+            // The intro is a frame-stepped sequence: cutsceneStep is the step and advances only from
+            // inside paint, so each repaint is one tick. cutsceneTimer counts frames within a step and
             // must be reset on every change of step.
             switch (cutsceneStep) {
                 case 0:
@@ -2378,7 +2378,7 @@ break;
                     setState((byte) 13);
                     stageNo = 1;
                 } else {
-                    // The continue count doubles only while the result stays below maxHp. For
+                    // The damage per hit doubles only while the result stays below maxHp. For
                     // example, 4 with maxHp 10 becomes 8, but 8 stays 8 because 16 is not below
                     // 10.
                     if ((hitDamage << 1) < maxHp) {
@@ -2709,7 +2709,7 @@ break;
 			// is added once.
 			if (boss.health < 0 && boss.appear) {
 				boss.appear = false;
-				addProgress(boss.maxHealth);
+				addScore(boss.maxHealth);
 				for (int i = 0; i < 100; i++) {
 					eBulletAlive[i] = false;
 				}
@@ -2729,11 +2729,11 @@ break;
 				}
 			} else if (BossFight.playIntroBoss(boss, graphics)) {
 				// the next boss takes over where the previous one was
-				if (bossIndex < entities.length - 1) {
-					boss = entities[++bossIndex];
+				if (bossIndex < bosses.length - 1) {
+					boss = bosses[++bossIndex];
 					boss.appear = true;
-					boss.x = entities[bossIndex - 1].x;
-					boss.y = entities[bossIndex - 1].y;
+					boss.x = bosses[bossIndex - 1].x;
+					boss.y = bosses[bossIndex - 1].y;
 					switch (boss.bossType) {
 						case 4:
 							// A type-4 boss sends the formation back home.
@@ -2914,8 +2914,8 @@ break;
 	}
 
 	private void resetGame() {
-		initEnemies();
-		initItems();
+		clearHitEffects();
+		clearBombEffects();
 		// Run statistics reset only on a fresh start at stage 1. Later stages keep score, lives
 		// and power.
 		if (stageNo == 1 && !resumedGame) {
@@ -3100,7 +3100,7 @@ break;
                             } else {
                                 this.enemyHit[j] = true;
                                 // Damage per hit: kind 0 always does 2. Any other kind does 10
-                                // when difficulty is 1, and otherwise 5 * weaponLevel + 5, so
+                                // when planeType is 1, and otherwise 5 * weaponLevel + 5, so
                                 // level 3 gives 20. A weaponLevel outside 1 to 5 does no damage.
                                 if (this.playerShotKind[i] == 0) {
                                     this.enemyHealth[j] = (int) (this.enemyHealth[j] - 2);
@@ -3256,7 +3256,7 @@ break;
                     width = this.shotImages[this.playerShotPattern[i]][0].getWidth();
                     height = this.shotImages[this.playerShotPattern[i]][0].getHeight();
                     if (this.charging) break;
-                    // On difficulty 0 a shot is drawn as several copies. Pattern 3 appears three
+                    // On planeType 0 a shot is drawn as several copies. Pattern 3 appears three
                     // times at -40, 0 and +40 pixels. Other patterns appear as a pair at ±8 on
                     // weapon level 3 and at ±13 otherwise. Collision still uses the single stored
                     // position.
@@ -3280,7 +3280,7 @@ break;
                     break;
                 }
                 case 3: {
-                    // Chain explosion: chainDone[j] false means slot j is playing, and counts[j] is
+                    // Chain explosion: chainDone[j] false means slot j is playing, and chainFrame[j] is
                     // its frame in bombImages (0 to 3, so at least four images). chainPos
                     // holds x,y pairs at 2j and 2j+1. Frames advance every other tick, and chainDone
                     // and counts must be the same length. This block runs once per active kind 3
@@ -3303,7 +3303,7 @@ break;
                             }
                         }
                     }
-                    // Once index has moved past the last slot and that slot has finished,
+                    // Once chainIndex has moved past the last slot and that slot has finished,
                     // bombTimer is set to 70. This repeats every frame the kind 3 shot stays
                     // active.
                     if (this.chainIndex > this.chainDone.length - 1 && this.chainDone[this.chainDone.length - 1]) {
@@ -3326,7 +3326,7 @@ break;
         }
     }
 
-    private void addProgress(int n) {
+    private void addScore(int n) {
         this.score += n;
 
         // Only a negative n can bring the score back under the first threshold, and the level then
@@ -3409,7 +3409,7 @@ break;
             return;
         }
         if (this.scheduleIndex < this.spawnSchedule.length) {
-            // Entries that match no case in spawnWave, such as the 0s in mode 3, spawn nothing and
+            // Entries that match no case in spawnWave, such as the 0s in stage 3, spawn nothing and
             // act as an empty beat.
             this.spawnWave(this.spawnSchedule[this.scheduleIndex++]);
             return;
@@ -3891,20 +3891,20 @@ break;
      * This spawns the bullets of attack pattern enemyType (0 to 2) from the given point. Any
      * other value spawns nothing.
      */
-    private void fireEnemyPattern(int enemyType, int enemyX, int enemyY, int enemy_index) {
+    private void fireEnemyPattern(int enemyType, int enemyX, int enemyY, int enemyIndex) {
         switch (enemyType) {
             // Attack pattern - Four-bullet spread
             case 0:
-                spawnBullet(2, enemyX, enemyY, -40, 20, enemy_index);
-                spawnBullet(2, enemyX, enemyY, -10, 25, enemy_index);
-                spawnBullet(2, enemyX, enemyY, 10, 25, enemy_index);
-                spawnBullet(2, enemyX, enemyY, 40, 25, enemy_index);
+                spawnBullet(2, enemyX, enemyY, -40, 20, enemyIndex);
+                spawnBullet(2, enemyX, enemyY, -10, 25, enemyIndex);
+                spawnBullet(2, enemyX, enemyY, 10, 25, enemyIndex);
+                spawnBullet(2, enemyX, enemyY, 40, 25, enemyIndex);
                 break;
             // Attack pattern - Three-in-a-row strategy
             case 1:
-                spawnBullet(1, enemyX, enemyY, -8, 15, enemy_index);
-                spawnBullet(1, enemyX, enemyY, 0, 25, enemy_index);
-                spawnBullet(1, enemyX, enemyY, 8, 15, enemy_index);
+                spawnBullet(1, enemyX, enemyY, -8, 15, enemyIndex);
+                spawnBullet(1, enemyX, enemyY, 0, 25, enemyIndex);
+                spawnBullet(1, enemyX, enemyY, 8, 15, enemyIndex);
                 break;
             // Attack pattern - Two shots aimed at the player
             case 2:
@@ -3912,9 +3912,9 @@ break;
                 // tenths, which is 4.8 px per frame. The second shot aims 10 px to the right of
                 // the player.
                 aimVelocity = computeVelocity(enemyX, enemyY, playerX, playerY, 4);
-                spawnBullet(0, enemyX, enemyY, aimVelocity[0] * 3, aimVelocity[1] * 3, enemy_index);
+                spawnBullet(0, enemyX, enemyY, aimVelocity[0] * 3, aimVelocity[1] * 3, enemyIndex);
                 aimVelocity = computeVelocity(enemyX, enemyY, playerX + 10, playerY, 4);
-                spawnBullet(0, enemyX, enemyY, aimVelocity[0] * 3, aimVelocity[1] * 3, enemy_index);
+                spawnBullet(0, enemyX, enemyY, aimVelocity[0] * 3, aimVelocity[1] * 3, enemyIndex);
                 break;
             default:
                 break;
@@ -3965,7 +3965,7 @@ break;
                         if (this.boss.bossType == 1 && this.boss.bossState == 1) {
                             this.enemyFireTimer[i]++;
                             // The cycle wraps at 120, so timer values above 119 are never matched.
-                            // The anchor index (deathtimer 0 to 3) selects which schedule runs.
+                            // The anchor index (enemyState 0 to 3) selects which schedule runs.
                             this.enemyFireTimer[i] = this.enemyFireTimer[i] % 120;
                             switch (this.enemyState[i]) {
                                 case 0:
@@ -4065,19 +4065,19 @@ break;
     }
 
     // Removes an enemy and drops its item
-    private void killEnemy(int enemy_index) {
+    private void killEnemy(int enemyIndex) {
         // Only drop types 0 to 3 spawn an item, matching the four rows of items.
-        if (this.enemyDrop[enemy_index] < 4) {
-            spawnSpark(enemyDrop[enemy_index], enemyX[enemy_index], enemyY[enemy_index]);
+        if (this.enemyDrop[enemyIndex] < 4) {
+            spawnDrop(enemyDrop[enemyIndex], enemyX[enemyIndex], enemyY[enemyIndex]);
         }
-        addProgress(this.enemyReward[enemy_index]);
+        addScore(this.enemyReward[enemyIndex]);
 
-        this.enemyActive[enemy_index] = false;
-        this.enemyExplodeFrame[enemy_index] = 0;
+        this.enemyActive[enemyIndex] = false;
+        this.enemyExplodeFrame[enemyIndex] = 0;
     }
 
     // Projectiles
-    private void spawnBullet(int type, int x, int y, int dx, int dy, int enemy_index) {
+    private void spawnBullet(int type, int x, int y, int dx, int dy, int enemyIndex) {
         // The highest free slot out of 100 is taken. If every slot is busy, the bullet is silently
         // dropped.
         for (int i = 99; i >= 0; i--) {
@@ -4099,8 +4099,8 @@ break;
                 }
 
                 // Mark the enemy that fired; 999 means no enemy
-                if (enemy_index != 999) {
-                    this.enemyFired[enemy_index] = true;
+                if (enemyIndex != 999) {
+                    this.enemyFired[enemyIndex] = true;
                 }
                 break;
             }
@@ -4147,9 +4147,9 @@ break;
     private void checkBulletHits() {
         for (int i = 99; i >= 0; i--) {
             if (this.eBulletAlive[i]) {
-                // theta counts down every frame for every live bullet. A grenade (type 3) starts
-                // at 10 and bursts on the 11th check, when theta reaches -1. A type 4 starts at 0
-                // and stays pinned under the boss until theta drops to -26.
+                // eBulletTimer counts down every frame for every live bullet. A grenade (type 3) starts
+                // at 10 and bursts on the 11th check, when eBulletTimer reaches -1. A type 4 starts at 0
+                // and stays pinned under the boss until eBulletTimer drops to -26.
                 this.eBulletTimer[i]--;
                 // Check if grenade projectile expired
                 if (this.eBulletType[i] == 3 && this.eBulletTimer[i] < 0) {
@@ -4195,9 +4195,9 @@ break;
                             if (this.eBulletType[i] != 4) {
                                 this.eBulletAlive[i] = false;
                             }
-                            // A hit does not lower wingmanShield here. A target is only removed once
-                            // its hp is already at or below zero.
-                            if (this.wingmanShield[m] <= 0) {
+                            // A hit does not lower wingmanCooldown here. A wingman is only removed once
+                            // its cooldown is already at or below zero.
+                            if (this.wingmanCooldown[m] <= 0) {
                                 this.wingmanActive[m] = false;
                                 this.wingmanExploding[m] = true;
                             }
@@ -4219,8 +4219,8 @@ break;
         }
     }
 
-    private void spawnSpark(int type, int x, int y) {
-        // There are 10 spark slots. A spark is silently dropped when all of them are live.
+    private void spawnDrop(int type, int x, int y) {
+        // There are 10 drop slots. A drop is silently lost when all of them are live.
         for (int i = 9; i >= 0; i--) {
             if (!this.dropActive[i]) {
                 this.dropActive[i] = true;
@@ -4248,7 +4248,7 @@ break;
         }
     }
 
-    private void moveSparks() {
+    private void moveDrops() {
         for (int i = 9; i >= 0; i--) {
             if (this.dropActive[i]) {
                 // Check if reached end of life
@@ -4260,7 +4260,7 @@ break;
                 }
                 // No - bounce off the screen edges
                 else {
-                    // The spark is clamped 10 px inside the edge before its direction is reversed.
+                    // The drop is clamped 10 px inside the edge before its direction is reversed.
                     // This stops it sticking outside and flipping direction every frame.
                     if (this.dropX[i] < 10 || this.dropX[i] > screenWidth - 10) {
                         if (this.dropX[i] < 10) {
@@ -4289,14 +4289,14 @@ break;
         }
     }
 
-    private void pickUpSparks() {
+    private void pickUpDrops() {
         for (int i = 9; i >= 0; i--) {
             if (this.dropActive[i]) {
                 if (playerAlive) {
-                    // A spark is collected within 21 px horizontally and 12 px vertically of the
+                    // A drop is collected within 21 px horizontally and 12 px vertically of the
                     // player.
                     if (Math.abs(this.playerX - this.dropX[i]) <= 21 && Math.abs(this.playerY - this.dropY[i]) <= 12) {
-                        // While cooldown is non-zero, touching a spark does not collect it and
+                        // While cooldown is non-zero, touching a drop does not collect it and
                         // instead resets cooldown to 200.
                         if (this.pickupCooldown == 0) {
 
@@ -4326,49 +4326,49 @@ break;
     }
 
     // Computes a velocity for projectiles to take in order to aim directly
-    // dx0,dy0: starting x and y of the projectile
-    // dx1,dy1: target x and y of the projectile
+    // x0,y0: starting x and y of the projectile
+    // x1,y1: target x and y of the projectile
     // speed: multiplier applied to both components
-    public static int[] computeVelocity(int dx0, int dy0, int dx1, int dy1, int speed) {
+    public static int[] computeVelocity(int x0, int y0, int x1, int y1, int speed) {
         int[] velocity = new int[2];
         int dx = 0; // X component of dimensionless velocity vector
         int dy = 0; // Y component of dimensionless velocity vector
-        if (Math.abs(dx0 - dx1) > Math.abs(dy0 - dy1)) {
+        if (Math.abs(x0 - x1) > Math.abs(y0 - y1)) {
 
-            if (dx1 < dx0) {
+            if (x1 < x0) {
                 dx = -4;
 
             } else {
                 dx = 4;
             }
-            if (dy1 < dy0) {
-                dy = -(Math.abs(dy0 - dy1) * 4 / Math.abs(dx0 - dx1));
+            if (y1 < y0) {
+                dy = -(Math.abs(y0 - y1) * 4 / Math.abs(x0 - x1));
 
             } else {
-                dy = Math.abs(dy0 - dy1) * 4 / Math.abs(dx0 - dx1);
+                dy = Math.abs(y0 - y1) * 4 / Math.abs(x0 - x1);
             }
         } else {
-            if (Math.abs(dx0 - dx1) < Math.abs(dy0 - dy1)) {
+            if (Math.abs(x0 - x1) < Math.abs(y0 - y1)) {
 
-                if (dy1 < dy0) {
+                if (y1 < y0) {
                     dy = -4;
 
                 } else {
                     dy = 4;
                 }
-                if (dx1 < dx0) {
-                    dx = -(Math.abs(dx0 - dx1) * 4 / Math.abs(dy0 - dy1));
+                if (x1 < x0) {
+                    dx = -(Math.abs(x0 - x1) * 4 / Math.abs(y0 - y1));
 
                 } else {
-                    dx = Math.abs(dx0 - dx1) * 4 / Math.abs(dy0 - dy1);
+                    dx = Math.abs(x0 - x1) * 4 / Math.abs(y0 - y1);
                 }
             } else {
-                if (dx1 < dx0) {
+                if (x1 < x0) {
                     dx = -4;
                 } else {
                     dx = 4;
                 }
-                if (dy1 < dy0) {
+                if (y1 < y0) {
                     dy = -4;
                 } else {
                     dy = 4;
@@ -4380,40 +4380,40 @@ break;
         return velocity;
     }
 
-    private String[] wrapText(String message, int x) {
-        int nlast = 0;
-        int nextc = 0; // Number of lines produced so far
-        int cout = 0;
-        Vector v1 = new Vector(); // Contains lines stored as unparsed strings
+    private String[] wrapText(String message, int maxWidth) {
+        int lineStart = 0;
+        int lineCount = 0; // Number of lines produced so far
+        int lineWidth = 0;
+        Vector lines = new Vector(); // Contains lines stored as unparsed strings
         // A trailing '\n' is appended so the last segment is flushed. A null text wraps as the
         // four characters of "null", and empty text yields one empty line.
         message = new StringBuffer(String.valueOf(message)).append('\n').toString();
         for (int i = 0; i < message.length(); i++)
             // Break the line when it gets too wide or at '&' and '\n'
-            if ((cout += this.font.charWidth(message.charAt(i))) >= x || (message.charAt(i) == '&') || (message.charAt(i) == '\n')) {
-                v1.addElement(new String(message.substring(nlast, i)));
-                nlast = i;
+            if ((lineWidth += this.font.charWidth(message.charAt(i))) >= maxWidth || (message.charAt(i) == '&') || (message.charAt(i) == '\n')) {
+                lines.addElement(new String(message.substring(lineStart, i)));
+                lineStart = i;
                 // '\n' and '&' end a line and are dropped. Consecutive ones produce empty lines.
                 if (message.charAt(i) == '\n') {
-                    nlast++;
+                    lineStart++;
                 }
                 if (message.charAt(i) == '&') {
-                    nlast++;
+                    lineStart++;
                     // highlightLine gets the index of the line that ended at the '&'. It is left
                     // unchanged when the text has no '&'.
-                    this.highlightLine = nextc;
+                    this.highlightLine = lineCount;
                 }
-                nextc++;
-                cout = 0;
+                lineCount++;
+                lineWidth = 0;
             }
         // Create array of proper size
-        String[] vret = new String[v1.size()];
+        String[] result = new String[lines.size()];
         // Fill array with lines
-        for (int i = 0; i < v1.size(); i++) {
-            vret[i] = (String) v1.elementAt(i);
+        for (int i = 0; i < lines.size(); i++) {
+            result[i] = (String) lines.elementAt(i);
         }
         // return ref.
-        return vret;
+        return result;
     }
 
     /**
@@ -4434,10 +4434,10 @@ break;
         System.out.println(message);
     }
 
-    public final void keyPressed(int lastKey) {
+    public final void keyPressed(int keyCode) {
         // Only the most recent key code is kept. A press that is not read before the next one is
         // lost.
-        this.lastKey = lastKey;
+        this.lastKey = keyCode;
     }
 
     /**
@@ -4563,7 +4563,7 @@ break;
             // 按住5键蓄力
             if (lastKey == KEY_NUM5 || lastKey == -5)
                 charging = true;
-            // Key 0 is the bomb. combo restarts at 0 when none of wingmanActive[0..3] is set, and
+            // Key 0 is the bomb. wingmanMode restarts at 0 when none of wingmanActive[0..3] is set, and
             // otherwise climbs by one per press up to 2.
             if (lastKey == KEY_NUM0) {
                 if (!wingmanActive[0] &&
@@ -4591,7 +4591,7 @@ break;
                 charging = false;
                 chargeRelease = false;
                 // Continue after death. This rebuilds the current stage from levelData[stageNo -
-                // 1], so stageNo must be at least 1. The first entity becomes the new base.
+                // 1], so stageNo must be at least 1. The first boss becomes the current one.
                 if (hp <= 0) {
                     // 续关：重建本关并清空场上敌机与子弹
                     tutorialDone = 1;
@@ -4599,17 +4599,17 @@ break;
                     bossActive = false;
                     stageCleared = false;
 
-                    entities = new BossFight[levelData[stageNo - 1].length];
-                    for (int wa2 = 0; wa2 < entities.length; wa2++)
-                        entities[wa2] = new BossFight(this, levelData[stageNo - 1][wa2]);
-                    boss = entities[0];
+                    bosses = new BossFight[levelData[stageNo - 1].length];
+                    for (int wa2 = 0; wa2 < bosses.length; wa2++)
+                        bosses[wa2] = new BossFight(this, levelData[stageNo - 1][wa2]);
+                    boss = bosses[0];
                     this.bossIndex = 0;
 
                     for (int wa2 = 0; wa2 < bombActive.length; wa2++) {
                         bombActive[wa2] = false;
                     }
 
-                    // These fixed bounds require enemyActive, enemyExplodeFrame and death to hold at
+                    // These fixed bounds require enemyActive, enemyExplodeFrame and enemyFireTimer to hold at
                     // least 20 entries, eBulletAlive 100 and dropActive 10. Enemies cleared here
                     // get 99 in both timers.
                     for (int wa2 = 0; wa2 < 20; wa2++) {
@@ -4648,7 +4648,7 @@ break;
             }
             else if (lastKey == -7) {
                 if (hp <= 0) {
-                    // uploadReturnMode 2 is set when entering state 8 while running is true. It routes a
+                    // uploadReturnMode 2 is set when returning to state 8 while uploadEnabled is set. It routes a
                     // finished run to the score upload screen (state 50) rather than straight back
                     // to the title.
                     if (uploadReturnMode == 2) {
@@ -4835,7 +4835,7 @@ break;
                     break;
                 case -4:
                 case KEY_NUM6:
-                    // difficulty only ever takes 0 or 1. Left and right both toggle between them.
+                    // planeType only ever takes 0 or 1. Left and right both toggle between them.
                     if (planeType == 0)
                         planeType++;
                     else
@@ -4891,7 +4891,7 @@ break;
                             loadStage(false, 0);
                             loadStage(true, 6);
 
-                            // Only the first stage goes through difficulty selection (state 11).
+                            // Only the first stage goes through plane selection (state 11).
                             // Later stages go straight to state 7.
                             if (stageNo == 1)
                                 setState((byte) 11);
@@ -4930,7 +4930,7 @@ break;
             switch (lastKey) {
                 case -7:
                     cutsceneStep++;
-                    // charge never exceeds 8.
+                    // cutsceneStep never exceeds 8.
                     if (cutsceneStep > 8)
                         cutsceneStep = 8;
                     break;
@@ -5239,13 +5239,13 @@ break;
         lastKey = -99;
     }
 
-    public final void keyReleased(int lastKey) {
+    public final void keyReleased(int keyCode) {
         // Any release drops a press not yet handled by updateGameState.
         this.lastKey = -99;
         switch (gameState) {
             case 3:
                 // 松开5键：蓄满则释放蓄力攻击
-                if (lastKey == KEY_NUM5 || lastKey == -5) {
+                if (keyCode == KEY_NUM5 || keyCode == -5) {
                     charging = false;
                     // The charged attack fires only if chargeLevel reached exactly 26 when 5 or
                     // fire is released. The charge restarts at 0 either way.
@@ -5255,7 +5255,7 @@ break;
                 }
                 // Releases are matched through game actions, while presses are matched on raw
                 // codes in updateGameState.
-                switch (getGameAction(lastKey)) {
+                switch (getGameAction(keyCode)) {
                     case UP:
                         keyUp = false;
                         return;
@@ -5571,8 +5571,8 @@ break;
       - menuFont.getHeight(), 0);
   }
 
-  public static Image loadImage(GameScreen screen, Image image1, String text) {
-    return loadImage(image1, text);
+  public static Image loadImage(GameScreen screen, Image image, String path) {
+    return loadImage(image, path);
   }
 
   public static int getFrameCount(GameScreen screen) {
@@ -5610,7 +5610,7 @@ break;
     return screen.enemyActive;
   }
 
-  public static void spawnBullet(GameScreen screen, int offsetX, int offsetY, int bulletDirection, int bulletAngle, int bulletSpeed, int projectileIndex) { screen.spawnBullet(offsetX, offsetY, bulletDirection, bulletAngle, bulletSpeed, projectileIndex); } 
+  public static void spawnBullet(GameScreen screen, int type, int x, int y, int dx, int dy, int enemyIndex) { screen.spawnBullet(type, x, y, dx, dy, enemyIndex); } 
 
   public static byte[] getDirX(GameScreen screen) {
     return screen.dirX;
@@ -5632,8 +5632,8 @@ break;
     return screen.playerY;
   }
 
-  public static void onBossDamaged(GameScreen screen, int key) {
-    screen.addProgress(key);
+  public static void onBossDamaged(GameScreen screen, int amount) {
+    screen.addScore(amount);
   }
 
   public static byte getKeyState(GameScreen screen) {
@@ -5696,7 +5696,7 @@ break;
 		}
 		if ((this.stageNo == 4) || (this.stageNo == 3)) {
 			// Each layer is drawn twice, one image height apart, so the scroll wraps without a
-			// gap; modes 3 and 4 move layer 0 at half the speed of layer 1.
+			// gap; stages 3 and 4 move layer 0 at half the speed of layer 1.
 			graphics.drawImage(this.stageLayers[0], 0 + this.shakeOffset,
 					this.bgScrollY / 2 % (this.layerHeights[0] + 1), Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(this.stageLayers[0], 0 + this.shakeOffset,
@@ -5762,7 +5762,7 @@ break;
 				playMusic();
 				loadStage(true, this.stageNo + 1);
 				this.contentY = this.boxY + this.lineHeight;
-				// Splits the help page at width 100 into wrappedText, which drawAboutScreen reads.
+				// Splits the closing story at width 100 into wrappedText, which paintScroller reads.
 				this.wrappedText = wrapText(this.storyLines[this.storyPage], 100);
 				setState((byte) 13);
 			}
@@ -5831,7 +5831,7 @@ break;
 					drawExplosionFrame(graphics, 6, this.wingmanX[i], this.wingmanY[i]);
 				}
 			}
-			// While ammo > 0 it acts as an invulnerability counter and the player is drawn only on
+			// While invincibleTimer > 0 the player is drawn only on
 			// every third frame, which makes it blink.
 			if (this.invincibleTimer > 0 && this.invincibleTimer % 3 == 0) {
 				if (this.keyLeft) {
@@ -5915,7 +5915,7 @@ break;
 	 * 更新僚机与主角位置
 	 */
 	private void updateWingmen() {
-		for (int i = 0; i < this.wingmanShield.length; ++i) {
+		for (int i = 0; i < this.wingmanCooldown.length; ++i) {
 			if (this.wingmanActive[i]) {
 				this.wingmanActive[i] = false;
 				this.invincibleTimer = 50;
@@ -6002,23 +6002,22 @@ break;
 			// For a one-character string, hashCode() is the char value itself, so code is the
 			// character code.
 			final int code = s.hashCode();
-			// n uses the charWidth left by the previous iteration or call, because charWidth is
+			// charX uses the charWidth left by the previous iteration or call, because charWidth is
 			// assigned only after this line.
-			final int n = i * (this.charWidth + this.charSpacing) + x;
-			final int n2 = y;
+			final int charX = i * (this.charWidth + this.charSpacing) + x;
 			final int glyph = code - 32;
 			if (fontIndex == 0) {
 				this.charWidth = 9;
-				graphics.setClip(n, n2, this.charWidth, this.digitFont[0].getHeight());
+				graphics.setClip(charX, y, this.charWidth, this.digitFont[0].getHeight());
 				// glyph - 16 equals code - 48, so the strip starts at '0' and each digit is one
 				// charWidth further right: '5' shifts the image 5 × 9 = 45 px left under the
 				// one-glyph clip.
-				graphics.drawImage(this.digitFont[0], n - (glyph - 16) * this.charWidth, n2, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(this.digitFont[0], charX - (glyph - 16) * this.charWidth, y, Graphics.TOP | Graphics.LEFT);
 			}
 			if (fontIndex == 1) {
 				this.charWidth = 13;
-				graphics.setClip(n, n2, this.charWidth, this.digitFont[1].getHeight());
-				graphics.drawImage(this.digitFont[1], n - (glyph - 16) * this.charWidth, n2, Graphics.TOP | Graphics.LEFT);
+				graphics.setClip(charX, y, this.charWidth, this.digitFont[1].getHeight());
+				graphics.drawImage(this.digitFont[1], charX - (glyph - 16) * this.charWidth, y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -6141,7 +6140,7 @@ break;
 	 */
 	private void launchWingmen() {
 		// Needs a bomb, a live player and bombActive[1] and [2] clear; only weaponType 0 with
-		// combo 1 launches.
+		// wingmanMode 1 launches.
 		if (this.bombCount > 0 && this.playerAlive && !this.bombActive[1] && !this.bombActive[2]) {
 			switch (this.weaponType) {
 			case 0:
@@ -6152,10 +6151,10 @@ break;
 						// screen their x values are 30, 60, 150 and 180.
 						this.wingmanY[i] = GameScreen.screenHeight + this.wingmanWidth;
 					}
-					this.wingmanShield[0] = this.wingmanHeight - 5;
-					this.wingmanShield[1] = this.wingmanHeight;
-					this.wingmanShield[2] = this.wingmanHeight;
-					this.wingmanShield[3] = this.wingmanHeight - 5;
+					this.wingmanCooldown[0] = this.wingmanHeight - 5;
+					this.wingmanCooldown[1] = this.wingmanHeight;
+					this.wingmanCooldown[2] = this.wingmanHeight;
+					this.wingmanCooldown[3] = this.wingmanHeight - 5;
 					this.wingmanX[0] = this.wingmanWidth;
 					this.wingmanX[1] = this.wingmanWidth << 1;
 					this.wingmanX[2] = this.wingmanWidth + GameScreen.screenWidth / 2;
@@ -6192,7 +6191,7 @@ break;
 		}
 	}
 
-	private void spawnPlayerShot(final int kind, final int vx, final int vy, final int x, final int y, final int width, final int height, final int pattern, final int flag) {
+	private void spawnPlayerShot(final int kind, final int vx, final int vy, final int x, final int y, final int width, final int height, final int pattern, final int transform) {
 		if (playerAlive) {
 			// Takes the first free slot of the BULLET_COUNT pool; when all 100 are busy, or the
 			// player is dead, the bullet is silently dropped.
@@ -6210,7 +6209,7 @@ break;
 					playerShotWidth[i] = width;
 					playerShotHeight[i] = height;
 					playerShotPattern[i] = pattern;
-					playerShotTransform[i] = flag;
+					playerShotTransform[i] = transform;
 					break;
 				}
 			}
@@ -6224,7 +6223,7 @@ break;
 		switch (this.weaponType) {
 		case 0:
 			for (int i = 0; i < this.wingmanActive.length; ++i) {
-				if (this.wingmanActive[i] && this.wingmanShield[i] <= 0) {
+				if (this.wingmanActive[i] && this.wingmanCooldown[i] <= 0) {
 					if (this.wingmanMode == 1) {
 						spawnPlayerShot(0, 0, -80, this.wingmanX[i] - 10, this.wingmanY[i] - 20, 7, 12, 0, 0);
 						spawnPlayerShot(0, 0, -80, this.wingmanX[i] + 10, this.wingmanY[i] - 20, 7, 12, 0, 0);
@@ -6234,8 +6233,8 @@ break;
 			}
 			// 主角子弹（低配）初始化
 			if (this.planeType == 0) {
-				// Difficulty 0 always returns here, so the difficulty 1 block runs only for
-				// difficulty 1; weapon levels outside 1–5 fire nothing.
+				// planeType 0 always returns here, so the planeType 1 block runs only for
+				// planeType 1; weapon levels outside 1–5 fire nothing.
 				switch (this.weaponLevel) {
 				case 1:
 					spawnPlayerShot(1, 0, -180, this.playerX, this.playerY - 25, 8, 18, 1, 0);
