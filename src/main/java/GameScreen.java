@@ -14,7 +14,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -847,10 +846,10 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             repaint();
             serviceRepaints();
-            long elapsed;
+            long elapsed = System.currentTimeMillis() - start;
             // Sleeps only for what remains of the frame; a frame that runs over 60 ms starts the
             // next one at once.
-            if ((elapsed = System.currentTimeMillis() - start) < frameTime) {
+            if (elapsed < frameTime) {
                 try {
                     Thread.sleep(frameTime - elapsed);
                 } catch (Exception ex) {
@@ -862,10 +861,8 @@ public final class GameScreen extends Canvas implements Runnable {
         if (!gameRunning) {
             try {
                 midlet.destroyApp(false);
-                return;
             } catch (Exception ex) {
                 log("app.destroyApp(false) app.notifyDestroyed();");
-                return;
             }
         }
     }
@@ -882,9 +879,7 @@ public final class GameScreen extends Canvas implements Runnable {
             // If the resource or player cannot be created, player stays null. The music methods
             // then fail inside their own try blocks and do nothing.
             player = Manager.createPlayer(getClass().getResourceAsStream("/0.mid"), "audio/midi");
-            return;
         } catch (Exception ex) {
-            return;
         }
     }
 
@@ -900,9 +895,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // starts.
                 player.setLoopCount(-1);
                 player.start();
-                return;
             } catch (Exception ex) {
-                return;
             }
         }
     }
@@ -913,9 +906,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 return;
             }
             player.stop();
-            return;
         } catch (Exception ex) {
-            return;
         }
     }
 
@@ -983,7 +974,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 return loadStageUI(load, arg);
             default:
                 log("error in loadData(int step,boolean is)");
-                log(new StringBuffer("step = ").append(step).toString());
+                log("step = " + step);
                 return false;
         }
     }
@@ -1025,7 +1016,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     // Step 6 loads the shared UI, shot and player images. Each shotImages row
                     // needs two entries.
                     for (int idx = 0; idx < selectImages.length; idx++) {
-                        selectImages[idx] = loadImage(selectImages[idx], new StringBuffer("/xuanui_").append(idx).append(".png").toString());
+                        selectImages[idx] = loadImage(selectImages[idx], "/xuanui_" + idx + ".png");
                         selectWidths[idx] = selectImages[idx].getWidth();
                         selectHeights[idx] = selectImages[idx].getHeight();
                     }
@@ -1052,7 +1043,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 stageLayers = new Image[stageLayerCounts[stageNo - 1]];
                 for (int idx = 0; idx < stageLayers.length; idx++) {
                     stageLayers[idx] = loadImage(stageLayers[idx],
-                            new StringBuffer("/stage").append(stageNo).append("/").append(idx).append(".png").toString());
+                            "/stage" + stageNo + "/" + idx + ".png");
                     layerHeights[idx] = stageLayers[idx].getHeight();
                 }
                 bgScrollY = 0;
@@ -1068,7 +1059,7 @@ public final class GameScreen extends Canvas implements Runnable {
             if (step != 0 && step != 6 && step != 5) {
                 cornerImage = loadImage(cornerImage, "/xiejiao.png");
                 for (int idx = 3; idx < selectImages.length - 1; idx++) {
-                    selectImages[idx] = loadImage(selectImages[idx], new StringBuffer("/xuanui_").append(idx).append(".png").toString());
+                    selectImages[idx] = loadImage(selectImages[idx], "/xuanui_" + idx + ".png");
                     selectWidths[idx] = selectImages[idx].getWidth();
                     selectHeights[idx] = selectImages[idx].getHeight();
                 }
@@ -1325,7 +1316,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             bosses[i1] = new BossFight(this, levelData[stageNo-1][i1]);
                         }
                         boss = bosses[0];
-                        bossIndex = (byte) 0;
+                        bossIndex = 0;
                     }
                     break;
                 }
@@ -1606,8 +1597,8 @@ break;
             Math.abs(boss.y - playerY) <= (bossHitBox[boss.bossType - 1][1] + hitSize[1])) 
         
             {
-        	flashX = (boss.x);
-        	flashY = (boss.y);
+        	flashX = boss.x;
+        	flashY = boss.y;
         	hitPlayer();
             }
         
@@ -1634,11 +1625,11 @@ break;
     private void resetStage() {
         playerAlive = true;
         scheduleLoaded = false;
-        deathAnimTimer = (0);
+        deathAnimTimer = 0;
         // Bombs are added on top of the current count rather than reset.
-        bombCount = (bombCount + 3);
-        invincibleTimer = (60);
-        riseTimer = (20);
+        bombCount = bombCount + 3;
+        invincibleTimer = 60;
+        riseTimer = 20;
         // This is 20 >> 1 = 10 ticks until the first shot.
         fireCooldown = riseTimer >> 1;
         playerX = screenWidth / 2;
@@ -1661,7 +1652,7 @@ break;
             setState((byte) 14);
             // -5 is neither above zero nor equal to zero, so this dialog is triggered only once
             // until riseTimer is reset.
-            riseTimer = ((byte) -5);
+            riseTimer = -5;
         }
         // invincibleTimer counts down only while not flashing.
         if (invincibleTimer > 0 && !flashing) {
@@ -2534,7 +2525,7 @@ break;
 				} else if (enemyExplodeFrame[i] < 18) {
 					drawExplosionFrameA(graphics, enemyExplodeFrame[i], enemyX[i], enemyY[i]);
 					if (enemyExplodeFrame[i] < 8) {
-						drawText(graphics, 1, new StringBuffer(String.valueOf(enemyReward[i])).toString(), enemyX[i], enemyY[i] - enemyExplodeFrame[i] * 3);
+						drawText(graphics, 1, String.valueOf(enemyReward[i]), enemyX[i], enemyY[i] - enemyExplodeFrame[i] * 3);
 					}
 					enemyExplodeFrame[i]++;
 				}
@@ -2581,7 +2572,7 @@ break;
 				} else if (enemyExplodeFrame[i] < 18) {
 					drawExplosionFrameA(graphics, enemyExplodeFrame[i], enemyX[i], enemyY[i]);
 					if (enemyExplodeFrame[i] < 8) {
-						drawText(graphics, 1, new StringBuffer(String.valueOf(enemyReward[i])).toString(), enemyX[i], enemyY[i] - enemyExplodeFrame[i] * 3);
+						drawText(graphics, 1, String.valueOf(enemyReward[i]), enemyX[i], enemyY[i] - enemyExplodeFrame[i] * 3);
 					}
 					enemyExplodeFrame[i]++;
 				}
@@ -2624,7 +2615,6 @@ break;
 					int i = 0;
 					while (true) {
 						if (i >= formation.length) {
-							int j = 0;
 							return;
 						}
 						if (formation[i][8] != formation[i][2] || formation[i][9] != formation[i][3]) {
@@ -2654,7 +2644,6 @@ break;
 					int i = 0;
 					while (true) {
 						if (i >= formation.length) {
-							int j = 0;
 							return;
 						}
 						if (formation[i][8] != formation[i][0] || formation[i][9] != formation[i][1]) {
@@ -2668,7 +2657,6 @@ break;
 			default:
 				break;
 		}
-		int i = 0;
 	}
 
 	private void drawGame(Graphics graphics) {
@@ -2770,9 +2758,8 @@ break;
 			}
 		} else {
 			bossTitleTimer = 0;
-			Image[] titles = this.bossTitleImages;
 			this.bossTitleImages[1] = null;
-			titles[0] = null;
+			this.bossTitleImages[0] = null;
 		}
 		graphics.setFont(font);
 		drawOutlinedText(graphics, "\u8d85\u7ea7\u4fee\u7406\u5382", screenWidth, screenHeight, 16777215, 0, Graphics.BOTTOM | Graphics.RIGHT);
@@ -2866,8 +2853,8 @@ break;
 		try {
 			RecordStore store = RecordStore.openRecordStore("ldz", true);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
-			DataOutputStream out;
-			(out = new DataOutputStream(stream)).writeInt(hp);
+			DataOutputStream out = new DataOutputStream(stream);
+			out.writeInt(hp);
 			out.writeInt(score);
 			out.writeInt(bombCount);
 			out.writeInt(weaponLevel);
@@ -2882,18 +2869,16 @@ break;
 			}
 			stream.close();
 			store.closeRecordStore();
-			return;
 		} catch (Exception e) {
 			System.out.println("Can't save Role RMS");
-			return;
 		}
 	}
 
 	private void loadRole() {
 		try {
-			RecordStore store;
+			RecordStore store = RecordStore.openRecordStore("ldz", true);
 			// If the store is empty, every field keeps the value resetGame gave it.
-			if ((store = RecordStore.openRecordStore("ldz", true)).getNumRecords() > 0) {
+			if (store.getNumRecords() > 0) {
 				ByteArrayInputStream stream = new ByteArrayInputStream(store.getRecord(1));
 				DataInputStream in = new DataInputStream(stream);
 				hp = in.readInt();
@@ -2906,10 +2891,8 @@ break;
 				stream.close();
 			}
 			store.closeRecordStore();
-			return;
 		} catch (Exception e) {
 			System.out.println("Can't load Role RMS");
-			return;
 		}
 	}
 
@@ -3022,8 +3005,8 @@ break;
 		drawOutlinedText(graphics, "\u6392\u884c\u699c", screenWidth >> 1, 30, 16777215, 0, Graphics.HCENTER | Graphics.TOP);
 		for (int i = 0; i < highScores.length; i++) {
 			// Ranks are 1-based and listed 20 px apart from y=98.
-			drawText(graphics, 1, new StringBuffer(String.valueOf(i + 1)).toString(), 20, 98 + i * 20);
-			drawText(graphics, 0, new StringBuffer(String.valueOf(highScores[i])).toString(), (screenWidth >> 1) + 10, 98 + i * 20);
+			drawText(graphics, 1, String.valueOf(i + 1), 20, 98 + i * 20);
+			drawText(graphics, 0, String.valueOf(highScores[i]), (screenWidth >> 1) + 10, 98 + i * 20);
 		}
 		drawSoftKeys(graphics, "", "\u8fd4\u56de");
 	}
@@ -3103,29 +3086,29 @@ break;
                                 // when planeType is 1, and otherwise 5 * weaponLevel + 5, so
                                 // level 3 gives 20. A weaponLevel outside 1 to 5 does no damage.
                                 if (this.playerShotKind[i] == 0) {
-                                    this.enemyHealth[j] = (int) (this.enemyHealth[j] - 2);
+                                    this.enemyHealth[j] = this.enemyHealth[j] - 2;
                                 } else if (this.planeType == 1) {
-                                    this.enemyHealth[j] = (int) (this.enemyHealth[j] - 10);
+                                    this.enemyHealth[j] = this.enemyHealth[j] - 10;
                                 } else {
                                     switch (this.weaponLevel) {
                                         case 1: {
-                                            this.enemyHealth[j] = (int) (this.enemyHealth[j] - 10);
+                                            this.enemyHealth[j] = this.enemyHealth[j] - 10;
                                             break;
                                         }
                                         case 2: {
-                                            this.enemyHealth[j] = (int) (this.enemyHealth[j] - 15);
+                                            this.enemyHealth[j] = this.enemyHealth[j] - 15;
                                             break;
                                         }
                                         case 3: {
-                                            this.enemyHealth[j] = (int) (this.enemyHealth[j] - 20);
+                                            this.enemyHealth[j] = this.enemyHealth[j] - 20;
                                             break;
                                         }
                                         case 4: {
-                                            this.enemyHealth[j] = (int) (this.enemyHealth[j] - 25);
+                                            this.enemyHealth[j] = this.enemyHealth[j] - 25;
                                             break;
                                         }
                                         case 5: {
-                                            this.enemyHealth[j] = (int) (this.enemyHealth[j] - 30);
+                                            this.enemyHealth[j] = this.enemyHealth[j] - 30;
                                         }
                                     }
                                 }
@@ -3196,7 +3179,7 @@ break;
                                 continue;
                             }
                             this.enemyHit[j] = true;
-                            this.enemyHealth[j] = (int) (this.enemyHealth[j] - 50);
+                            this.enemyHealth[j] = this.enemyHealth[j] - 50;
                         }
                     }
                     // The boss is reached if it lies within half a screen plus its hit box of the
@@ -3227,7 +3210,7 @@ break;
                                 continue;
                             }
                             this.enemyHit[j] = true;
-                            this.enemyHealth[j] = (int) (this.enemyHealth[j] - 6);
+                            this.enemyHealth[j] = this.enemyHealth[j] - 6;
                         }
                     }
                     if (!this.boss.appear || Math.abs(this.playerShotX[i] / 10 - this.boss.x) > this.bossHitBox[this.boss.bossType - 1][0] + 8 || Math.abs(this.playerShotY[i] / 10 - this.boss.y) > this.bossHitBox[this.boss.bossType - 1][1] + 66)
@@ -3351,7 +3334,7 @@ break;
         for (byte i = -1; i <= 1; ++i) {
             byte j = -1;
             while (j <= 1) {
-                g.drawString(text, (int) (x + i), (int) (y + j), anchor);
+                g.drawString(text, x + i, y + j, anchor);
                 ++j;
             }
         }
@@ -4230,11 +4213,11 @@ break;
                 this.dropX[i] = x;
                 this.dropY[i] = y;
 
-                byte direction;
                 // nextInt() % 8 lies in -7..7, so its absolute value is 0..7. Values 0 to 3 use a
                 // stored direction and 4 to 7 use the same one reversed. dropDirections needs at
                 // least 4 rows.
-                if ((direction = (byte) Math.abs(random.nextInt() % 8)) < 4) {
+                int direction = Math.abs(random.nextInt() % 8);
+                if (direction < 4) {
                     // One of the stored directions
                     this.dropDx[i] = this.dropDirections[direction][0];
                     this.dropDy[i] = this.dropDirections[direction][1];
@@ -4304,7 +4287,7 @@ break;
                             if (this.dropType[i] == 2) {
                                 this.dropType[i] = 0;
                             }
-                            collectItem((byte) this.dropType[i]);
+                            collectItem(this.dropType[i]);
 
                             this.dropActive[i] = false;
 
@@ -4387,7 +4370,7 @@ break;
         Vector lines = new Vector(); // Contains lines stored as unparsed strings
         // A trailing '\n' is appended so the last segment is flushed. A null text wraps as the
         // four characters of "null", and empty text yields one empty line.
-        message = new StringBuffer(String.valueOf(message)).append('\n').toString();
+        message = message + '\n';
         for (int i = 0; i < message.length(); i++)
             // Break the line when it gets too wide or at '&' and '\n'
             if ((lineWidth += this.font.charWidth(message.charAt(i))) >= maxWidth || (message.charAt(i) == '&') || (message.charAt(i) == '\n')) {
@@ -4721,10 +4704,8 @@ break;
                 resumedGame = false;
                 saveRole();
 
-                Image[] imgs = winImages;
-
-                imgs[0] = null;
-                imgs[1] = null;
+                winImages[0] = null;
+                winImages[1] = null;
 
                 loadData(0, true, 999);
 
@@ -4898,7 +4879,6 @@ break;
                             else {
                                 setState((byte) 7);
                             }
-                            System.currentTimeMillis();
                         }
                         else {
                             storyPage++;
@@ -5175,7 +5155,7 @@ break;
                     // game even when platformRequest throws. Other entries go on to state 106.
                     if (cursor == 2) {
                         try {
-                            ((MIDlet) midlet).platformRequest(appUrl);
+                            midlet.platformRequest(appUrl);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -5199,7 +5179,7 @@ break;
                     break;
                 case -6:
                     try {
-                        ((MIDlet) midlet).platformRequest(appUrl);
+                        midlet.platformRequest(appUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -5403,7 +5383,7 @@ break;
           highScores[i] = score;
 
           // 保存
-          saveScoreRecord(i < records.size() ? i : -1, new StringBuffer().append(score).toString());
+          saveScoreRecord(i < records.size() ? i : -1, String.valueOf(score));
 
           return;
         } else {
@@ -5417,7 +5397,7 @@ break;
 
           // 加一条记录
           int count = records.size();
-          saveScoreRecord(-1, new StringBuffer().append(score).toString());
+          saveScoreRecord(-1, String.valueOf(score));
           // The new record's id moves from the end of records to the slot's place.
           if (records.size() > count) {
             records.insertElementAt(records.elementAt(count), i);
@@ -5444,8 +5424,7 @@ break;
     // The label block is centred vertically at 20 pixels per line. Subtraction binds before the
     // shift, so with 3 labels the block starts at (320-60)>>1 = 130 and the score line sits 25
     // above it, at 105.
-    drawOutlinedText(g, new StringBuffer("您这次的积分是： ").append(score)
-      .toString(), 30, (screenHeight - 20 * labels.length >> 1) - 25,
+    drawOutlinedText(g, "您这次的积分是： " + score, 30, (screenHeight - 20 * labels.length >> 1) - 25,
       -1, 0, 0);
 
     for (int i = 0; i < labels.length; i++) {
@@ -5718,7 +5697,7 @@ break;
 	private void drawGameOverOverlay(final Graphics graphics) {
 		if (this.hp <= 0) {
 			for (int j = 0; j < this.gameOverImages.length; ++j) {
-				this.gameOverImages[j] = loadImage(this.gameOverImages[j], new StringBuffer("/gameover_").append(j).append(".png").toString());
+				this.gameOverImages[j] = loadImage(this.gameOverImages[j], "/gameover_" + j + ".png");
 			}
 			// The image waits 18 frames, then the prompt shows 5 of every 10 frames.
 			if (this.gameOverTimer >= 18) {
@@ -5776,7 +5755,7 @@ break;
 	 */
 	private void drawPlayer(final Graphics graphics) {
 		for (int i = 0; i < this.chargeFrames.length; ++i) {
-			this.chargeFrames[i] = loadImage(this.chargeFrames[i], new StringBuffer("/xuli").append(i).append(".png").toString());
+			this.chargeFrames[i] = loadImage(this.chargeFrames[i], "/xuli" + i + ".png");
 		}
 		if (this.charging) {
 			try {
@@ -5813,7 +5792,7 @@ break;
 			}
 			++this.chargeLevel;
 			++this.chargeBlink;
-			System.out.println(new StringBuffer("juxing").append(this.chargeLevel).toString());
+			System.out.println("juxing" + this.chargeLevel);
 		}
 		if (this.playerAlive) {
 			for (int i = 0; i < this.wingmanActive.length; ++i) {
@@ -6033,8 +6012,8 @@ break;
 		// Fills only the lost-health segment, ending at x = 80 at 25 px per missing point: maxHp 3
 		// and hp 1 give x 30, width 50.
 		graphics.fillRect(80 + (this.hp - this.maxHp) * 25, 3, -(this.hp - this.maxHp) * 25, 7);
-		drawText(graphics, 0, new StringBuffer(String.valueOf(this.score)).toString(), 100, 3);
-		drawText(graphics, 1, new StringBuffer(String.valueOf(this.bombCount)).toString(), 216, 8);
+		drawText(graphics, 0, String.valueOf(this.score), 100, 3);
+		drawText(graphics, 1, String.valueOf(this.bombCount), 216, 8);
 	}
 
 	/**
