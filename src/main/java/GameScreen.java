@@ -1124,11 +1124,11 @@ public final class GameScreen extends Canvas implements Runnable {
         {
         	// Loading fills only empty slots, so entering the menu again reuses images that are
         	// already loaded.
-        	for (int j2=0;j2<titleImages.length;j2++) {
-        		titleImages[j2]= loadImage(titleImages[j2],"/title_"+j2+".png");
+        	for (int i=0;i<titleImages.length;i++) {
+        		titleImages[i]= loadImage(titleImages[i],"/title_"+i+".png");
             }
-            for (int i1=0;i1<hudImages.length;i1++) {
-               hudImages[i1]=loadImage(hudImages[i1],"/menu_"+i1+".png");
+            for (int i=0;i<hudImages.length;i++) {
+               hudImages[i]=loadImage(hudImages[i],"/menu_"+i+".png");
             }
              toggleImages[0] = loadImage(toggleImages[0],"/off.png");
              toggleImages[1] = loadImage(toggleImages[1],"/on.png");
@@ -1142,8 +1142,8 @@ public final class GameScreen extends Canvas implements Runnable {
         {
           // Releasing frees only the title images. The menu, toggle, digit and gauze images stay
           // loaded.
-          for (int k=0;k<titleImages.length;k++) {
-              titleImages[k]=null;
+          for (int i=0;i<titleImages.length;i++) {
+              titleImages[i]=null;
           }
 
 	       System.gc();
@@ -1213,9 +1213,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 case 6:
                 {
-                    for (int i1=0;i1<explosionImages.length;i1++) {
-                        explosionImages[i1]= loadImage(explosionImages[i1],"/bomb_enemy_"+i1+".png");
-                        explosionAltImages[i1]= loadImage(explosionAltImages[i1],"/bomb_enemy_"+i1+".png");
+                    for (int i=0;i<explosionImages.length;i++) {
+                        explosionImages[i]= loadImage(explosionImages[i],"/bomb_enemy_"+i+".png");
+                        explosionAltImages[i]= loadImage(explosionAltImages[i],"/bomb_enemy_"+i+".png");
                     }
                     break;
                 }
@@ -1233,33 +1233,33 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 11:
                 {
                     // hitFlashImages must hold at least 5 entries.
-                    for (int i1=0;i1<5;i1++) {
-                        hitFlashImages[i1]=loadImage(hitFlashImages[i1],"/hited_"+i1+".png");
+                    for (int i=0;i<5;i++) {
+                        hitFlashImages[i]=loadImage(hitFlashImages[i],"/hited_"+i+".png");
                     }
                     break;
                 }
                 case 12:
                 {
-                    for (int i1=0;i1< eBulletImages.length;i1++) {
-                        eBulletImages[i1][0]= loadImage(eBulletImages[i1][0],"/eshot"+i1+"_"+0+".png");
-                        eBulletImages[i1][1]= loadImage(eBulletImages[i1][1],"/eshot"+i1+"_"+1+".png");
+                    for (int i=0;i< eBulletImages.length;i++) {
+                        eBulletImages[i][0]= loadImage(eBulletImages[i][0],"/eshot"+i+"_"+0+".png");
+                        eBulletImages[i][1]= loadImage(eBulletImages[i][1],"/eshot"+i+"_"+1+".png");
                     }
                     break;
                 }
                 case 13:
                 {
-                    for (int i1=0;i1<dropImages.length;i1++) {
-                        dropImages[i1][0]=loadImage(dropImages[i1][0],"/item_"+i1+"_0.png");
-                        dropImages[i1][1]= loadImage(dropImages[i1][1],"/item_"+i1+"_1.png");
+                    for (int i=0;i<dropImages.length;i++) {
+                        dropImages[i][0]=loadImage(dropImages[i][0],"/item_"+i+"_0.png");
+                        dropImages[i][1]= loadImage(dropImages[i][1],"/item_"+i+"_1.png");
                     }
                     break;
                 }
                 case 14:
                 {
                     wingmanImage=loadImage(wingmanImage,"/wing.png");
-                    for (int i1=0;i1<bombImages.length;i1++) {
+                    for (int i=0;i<bombImages.length;i++) {
                         // 加载图片
-                        bombImages[i1]=loadImage(bombImages[i1],"/zhadan"+(i1+1)+".png");
+                        bombImages[i]=loadImage(bombImages[i],"/zhadan"+(i+1)+".png");
                     }
                     break;
                 }                    
@@ -1312,8 +1312,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     // 0.
                     if (bosses == null) {
                         bosses = new BossFight[levelData[stageNo-1].length];
-                        for (int i1 = 0; i1 < bosses.length; i1++) {
-                            bosses[i1] = new BossFight(this, levelData[stageNo-1][i1]);
+                        for (int i = 0; i < bosses.length; i++) {
+                            bosses[i] = new BossFight(this, levelData[stageNo-1][i]);
                         }
                         boss = bosses[0];
                         bossIndex = 0;
@@ -1333,8 +1333,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     break;
                 }
             }
-            for (int i1=0;i1<itemNoticeImages.length;i1++) {
-               itemNoticeImages[i1]=loadImage(itemNoticeImages[i1],"/item"+i1+".png");
+            for (int i=0;i<itemNoticeImages.length;i++) {
+               itemNoticeImages[i]=loadImage(itemNoticeImages[i],"/item"+i+".png");
             }       
             noticeBarImage=loadImage(noticeBarImage,"/itemd.png");
             dialogImages[0]=loadImage(dialogImages[0],"/tishi.png");
@@ -1345,28 +1345,28 @@ public final class GameScreen extends Canvas implements Runnable {
                          
                      case 11: {
                     	 
-                        for (int m1=0;m1<1;m1++) {
+                        for (int frame=0;frame<1;frame++) {
                         	  // Stage 1 loads one enemy image and shares that same object in slots
                         	  // 41 and 42. Like the other per-stage loops, it fills only frame 0
                         	  // of each 6-frame row.
-                        	  enemyImages[40][m1]= loadImage(enemyImages[40][m1],"/enemy/e40_"+m1+".png");
-                        	  enemyImages[41][m1] = enemyImages[40][m1]; 
-                              enemyImages[42][m1] = enemyImages[40][m1];
+                        	  enemyImages[40][frame]= loadImage(enemyImages[40][frame],"/enemy/e40_"+frame+".png");
+                        	  enemyImages[41][frame] = enemyImages[40][frame]; 
+                              enemyImages[42][frame] = enemyImages[40][frame];
                         }
                          
                      break; 
                      }
             case 12: {       
-                for (int mi=0;mi<1;mi++) {
-                  enemyImages[10][mi]= loadImage(enemyImages[10][mi],"/enemy/e10_"+mi+".png");
+                for (int frame=0;frame<1;frame++) {
+                  enemyImages[10][frame]= loadImage(enemyImages[10][frame],"/enemy/e10_"+frame+".png");
                 }
                              
          break; 
          }
         case 13: {
-        for (int m1=0;m1<1;m1++) {
+        for (int frame=0;frame<1;frame++) {
 	      
-          enemyImages[46][m1]= loadImage(enemyImages[46][m1],"/enemy/e46_"+m1+".png");
+          enemyImages[46][frame]= loadImage(enemyImages[46][frame],"/enemy/e46_"+frame+".png");
       }             
  }
         
@@ -1377,16 +1377,16 @@ break;
                  
                     switch (step) {
              case 10: {
-            	 for (int m0=0;m0<1;m0++) {
-                 	  enemyImages[11][m0]= loadImage(enemyImages[11][m0],"/enemy/e11_"+m0+".png");
+            	 for (int frame=0;frame<1;frame++) {
+                 	  enemyImages[11][frame]= loadImage(enemyImages[11][frame],"/enemy/e11_"+frame+".png");
                  }
                 
           break; 
           }
      case 11: {
  
-        for (int m1=0;m1<1;m1++) {
-        	 enemyImages[12][m1]= loadImage(enemyImages[12][m1],"/enemy/e12_"+m1+".png");
+        for (int frame=0;frame<1;frame++) {
+        	 enemyImages[12][frame]= loadImage(enemyImages[12][frame],"/enemy/e12_"+frame+".png");
         }
         
        
@@ -1394,8 +1394,8 @@ break;
  }
       case 12:
       {
-    	  for (int cf=0;cf<1;cf++) {
-        	  enemyImages[13][cf]= loadImage(enemyImages[13][cf],"/enemy/e13_"+cf+".png");
+    	  for (int frame=0;frame<1;frame++) {
+        	  enemyImages[13][frame]= loadImage(enemyImages[13][frame],"/enemy/e13_"+frame+".png");
           }
  break; 
           } 
@@ -1409,8 +1409,8 @@ break;
             	   
                       switch (step) {
                 case 10: {
-                	for (int m0=0;m0<1;m0++) {
-                		enemyImages[50][m0]= loadImage(enemyImages[50][m0],"/enemy/e50_"+m0+".png");
+                	for (int frame=0;frame<1;frame++) {
+                		enemyImages[50][frame]= loadImage(enemyImages[50][frame],"/enemy/e50_"+frame+".png");
                     }
                              
              break; 
@@ -1424,8 +1424,8 @@ break;
     }
         case 12:
         {
-          for(int vf=0;vf<1;vf++)  {
-        	  enemyImages[52][vf]= loadImage(enemyImages[52][vf],"/enemy/e52_"+vf+".png");
+          for(int frame=0;frame<1;frame++)  {
+        	  enemyImages[52][frame]= loadImage(enemyImages[52][frame],"/enemy/e52_"+frame+".png");
         }
     break; 
             } 
@@ -1438,8 +1438,8 @@ break;
             	  
                     switch (step) {
               case 10: {
-            	  for (int m0=0;m0<1;m0++) {
-            		  enemyImages[50][m0]= loadImage(enemyImages[50][m0],"/enemy/e50_"+m0+".png");
+            	  for (int frame=0;frame<1;frame++) {
+            		  enemyImages[50][frame]= loadImage(enemyImages[50][frame],"/enemy/e50_"+frame+".png");
                 	  
                   }           
            break; 
@@ -1454,9 +1454,9 @@ break;
  }
      case 12:
      {
-       for (int qs=0;qs<1;qs++) {
+       for (int frame=0;frame<1;frame++) {
        
-    	   enemyImages[52][qs]= loadImage(enemyImages[52][qs],"/enemy/e52_"+qs+".png");
+    	   enemyImages[52][frame]= loadImage(enemyImages[52][frame],"/enemy/e52_"+frame+".png");
        }
 
  break; 
@@ -1484,33 +1484,33 @@ break;
             // The release path clears each boss's frames before dropping the boss array, so no
             // image stays reachable through a boss that is still referenced elsewhere.
             if (bosses != null) {
-                for (int j1=0;j1<bosses.length;j1++) {
-                    if (bosses[j1].bossFrames != null) {
-                        for (int k1=0;k1<bosses[j1].bossFrames.length;k1++) {
-                            bosses[j1].bossFrames[k1] = null;
+                for (int i=0;i<bosses.length;i++) {
+                    if (bosses[i].bossFrames != null) {
+                        for (int j=0;j<bosses[i].bossFrames.length;j++) {
+                            bosses[i].bossFrames[j] = null;
                         }
-                        bosses[j1].bossFrames = null;
+                        bosses[i].bossFrames = null;
                     }
                 }
                 bosses = null;
                 boss = null;
             }
          if (stageLayers != null) {
-            for (int j1=0;j1<stageLayers.length;j1++) {
-            	stageLayers[j1] = null;
+            for (int i=0;i<stageLayers.length;i++) {
+            	stageLayers[i] = null;
             }
             stageLayers = null;
         }
          // The arrays themselves are kept and only their entries are nulled, so later loads can
          // refill the same slots.
          if (playerImages != null) {
-             for (int k2=0;k2<playerImages.length;k2++) {
-            	 playerImages[k2] = null;
+             for (int i=0;i<playerImages.length;i++) {
+            	 playerImages[i] = null;
              }
         }
          if (selectImages != null) {
-             for (int k3=0;k3<selectImages.length;k3++) {
-                 selectImages[k3] = null;
+             for (int i=0;i<selectImages.length;i++) {
+                 selectImages[i] = null;
              }
         }
          if (shotImages != null) {
@@ -1678,8 +1678,8 @@ break;
         for (int i=0;i< bombActive.length;i++) {
             if (bombActive[i])
             {
-                for (int j1=0;j1<eBulletAlive.length;j1++) {
-                    eBulletAlive[j1]=false;
+                for (int j=0;j<eBulletAlive.length;j++) {
+                    eBulletAlive[j]=false;
                 }
                 switch (i) {
                     case 0:{
@@ -4403,14 +4403,14 @@ break;
      * This draws black copies 1 px left, right, above and below, then the white text on top. It
      * leaves the Graphics colour set to white.
      */
-    private static void drawWhiteOutlinedText(String string, int x, int y, int anchor, Graphics g) {
+    private static void drawWhiteOutlinedText(String text, int x, int y, int anchor, Graphics g) {
         g.setColor(0);
-        g.drawString(string, x + 1, y, anchor);
-        g.drawString(string, x - 1, y, anchor);
-        g.drawString(string, x, y + 1, anchor);
-        g.drawString(string, x, y - 1, anchor);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x - 1, y, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.drawString(text, x, y - 1, anchor);
         g.setColor(0xffffff);
-        g.drawString(string, x, y, anchor);
+        g.drawString(text, x, y, anchor);
     }
 
     private static void log(String message) {
@@ -4465,8 +4465,8 @@ break;
                     switch (cursor) {
                         case 0:
                             loadRecord();
-                            for (int wa = 0; wa < titleImages.length; wa++)
-                                titleImages[wa] = null;
+                            for (int i = 0; i < titleImages.length; i++)
+                                titleImages[i] = null;
                             setState((byte) 15);
                             break;
                         case 1:
@@ -4477,8 +4477,8 @@ break;
                             // zeroes score before saveRole so that a new game also wipes this
                             // marker.
                             if (score > 0) {
-                                for (int wa = 0; wa < backgrounds.length; wa++)
-                                    backgrounds[wa] = loadImage(backgrounds[wa], "/tui" + wa + ".png");
+                                for (int i = 0; i < backgrounds.length; i++)
+                                    backgrounds[i] = loadImage(backgrounds[i], "/tui" + i + ".png");
                                 storyLines = new String[] { "释放核弹： 0键\n蓄力攻击：按住5键集气，集满后松开5键" };
                                 wrappedText = wrapText(storyLines[0], screenWidth - font.stringWidth("帮助"));
                                 setState((byte) 7);
@@ -4557,9 +4557,9 @@ break;
                 if (wingmanMode < 2 && bombCount >= 0)
                     wingmanMode++;
 
-                for (int wa = 0; wa < chainFrame.length; wa++) {
-                    chainFrame[wa] = 0;
-                    chainDone[wa] = true;
+                for (int i = 0; i < chainFrame.length; i++) {
+                    chainFrame[i] = 0;
+                    chainDone[i] = true;
                 }
                 // All slots are re-armed except slot 0.
                 chainDone[0] = false;
@@ -4583,34 +4583,34 @@ break;
                     stageCleared = false;
 
                     bosses = new BossFight[levelData[stageNo - 1].length];
-                    for (int wa2 = 0; wa2 < bosses.length; wa2++)
-                        bosses[wa2] = new BossFight(this, levelData[stageNo - 1][wa2]);
+                    for (int i = 0; i < bosses.length; i++)
+                        bosses[i] = new BossFight(this, levelData[stageNo - 1][i]);
                     boss = bosses[0];
                     this.bossIndex = 0;
 
-                    for (int wa2 = 0; wa2 < bombActive.length; wa2++) {
-                        bombActive[wa2] = false;
+                    for (int i = 0; i < bombActive.length; i++) {
+                        bombActive[i] = false;
                     }
 
                     // These fixed bounds require enemyActive, enemyExplodeFrame and enemyFireTimer to hold at
                     // least 20 entries, eBulletAlive 100 and dropActive 10. Enemies cleared here
                     // get 99 in both timers.
-                    for (int wa2 = 0; wa2 < 20; wa2++) {
-                        if (enemyActive[wa2]) {
-                            enemyActive[wa2] = false;
-                            enemyExplodeFrame[wa2] = 99;
-                            enemyFireTimer[wa2] = 99;
+                    for (int i = 0; i < 20; i++) {
+                        if (enemyActive[i]) {
+                            enemyActive[i] = false;
+                            enemyExplodeFrame[i] = 99;
+                            enemyFireTimer[i] = 99;
                         }
                     }
 
-                    for (int wa2 = 0; wa2 < 100; wa2++) {
-                        if (eBulletAlive[wa2])
-                            eBulletAlive[wa2] = false;
+                    for (int i = 0; i < 100; i++) {
+                        if (eBulletAlive[i])
+                            eBulletAlive[i] = false;
                     }
 
-                    for (int wa2 = 0; wa2 < 10; wa2++) {
-                        if (dropActive[wa2])
-                            dropActive[wa2] = false;
+                    for (int i = 0; i < 10; i++) {
+                        if (dropActive[i])
+                            dropActive[i] = false;
                     }
 
                     // Scores are updated before hp is refilled to maxHp.
@@ -4717,8 +4717,8 @@ break;
             if (lastKey == -6) {
 
                 loadRecord();
-                for (int wa = 0; wa < titleImages.length; wa++)
-                    titleImages[wa] = null;
+                for (int i = 0; i < titleImages.length; i++)
+                    titleImages[i] = null;
 
                 dialogOpen = false;
                 firstLine = 0;
@@ -4864,8 +4864,8 @@ break;
                             stopMusic();
                             loadStage(false, stageNo);
 
-                            for (int wa = 0; wa < backgrounds.length; wa++)
-                                backgrounds[wa] = loadImage(backgrounds[wa], "/tui" + wa + ".png");
+                            for (int i = 0; i < backgrounds.length; i++)
+                                backgrounds[i] = loadImage(backgrounds[i], "/tui" + i + ".png");
 
                             storyLines = new String[] { "释放核弹：0键\n蓄力攻击：按住5键集气，集满后松开5键" };
                             wrappedText = wrapText(storyLines[0], screenWidth - font.stringWidth("帮助"));
