@@ -688,11 +688,9 @@ public final class BossFight
                             }
                             break;
                         case 2://symmetrical bullets darting
-                            // The -0 bound and the -= -0 shift are both no-ops, so delay is used
-                            // unshifted; bullets fire on delays 0 to 5 inclusive, six frames.
-                            if(delay >= -0 && delay <= 5)
+                            // Bullets fire on delays 0 to 5 inclusive, six frames.
+                            if(delay >= 0 && delay <= 5)
                             {
-                                delay -= -0;
                                 // The ray's direction column picks the sweep: left rays start at
                                 // +40 and sweep to -10 by delay 5, right rays mirror that, and
                                 // center rays fire a pair spreading outward from 7 and -7.

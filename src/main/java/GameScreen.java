@@ -857,7 +857,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
             }
         }
-        // Leaving the loop by clearing running shuts the MIDlet down.
+        // Leaving the loop by clearing gameRunning shuts the MIDlet down.
         if (!gameRunning) {
             try {
                 midlet.destroyApp(false);
@@ -2846,7 +2846,7 @@ break;
 	}
 
 	/**
-	 * The record layout is hp, score, lives, weaponLevel (ints), stage (byte), planeType (int), 21
+	 * The record layout is hp, score, bombCount, weaponLevel (ints), stageNo (byte), planeType (int), 21
 	 * bytes in all. loadRole must read them in the same order. Record 1 is the first one added.
 	 */
 	public final void saveRole() {
@@ -2899,8 +2899,8 @@ break;
 	private void resetGame() {
 		clearHitEffects();
 		clearBombEffects();
-		// Run statistics reset only on a fresh start at stage 1. Later stages keep score, lives
-		// and power.
+		// Run statistics reset only on a fresh start at stage 1. Later stages keep score, bombCount
+		// and weaponLevel.
 		if (stageNo == 1 && !resumedGame) {
 			score = 0;
 			bombCount = 3;
@@ -2952,8 +2952,8 @@ break;
 		for (int i = 0; i < 10; i++) {
 			dropActive[i] = false;
 		}
-		// This must stay last. The saved hp, score, lives, power, stage and plane overwrite the
-		// defaults set above.
+		// This must stay last. The saved hp, score, bombCount, weaponLevel, stageNo and planeType
+		// overwrite the defaults set above.
 		if (resumedGame) {
 			loadRole();
 		}
